@@ -1,0 +1,89 @@
+package com.belnerix.morneau.mymigo.components.assessment;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belnerix.morneau.mymigo.R;
+
+/**
+ * A labelled text field with a key taken from pairKey. getValue returns whatever is typed, and an
+ * empty field gives an empty string.
+ */
+public class AssessmentTextInput extends RelativeLayout {
+
+    private String mDescription, mPlaceholder, mInputKey;
+    private TextView mDescriptionTextView;
+    private EditText mEditText;
+
+    public AssessmentTextInput(Context context) {
+        super(context);
+        init(null, 0);
+    }
+
+    public AssessmentTextInput(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs, 0);
+    }
+
+    public AssessmentTextInput(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs, defStyle);
+    }
+
+    private void init(AttributeSet attrs, int defStyle) {
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflating comes first because the description and text views are looked up from this
+        // layout below.
+        inflater.inflate(R.layout.assessment_text_input, this, true);
+
+        TypedArray a = getContext().obtainStyledAttributes(
+                attrs, R.styleable.AssessmentInput, defStyle, 0);
+        mInputKey = a.getString(R.styleable.AssessmentInput_pairKey);
+        mDescription = a.getString(R.styleable.AssessmentInput_description);
+        TypedArray b = getContext().obtainStyledAttributes(
+                attrs, R.styleable.AssessmentTextInput, defStyle, 0);
+        // A missing placeholder_text leaves the hint empty.
+        mPlaceholder = b.getString(R.styleable.AssessmentTextInput_placeholder_text);
+        mDescriptionTextView = (TextView) findViewById(R.id.description);
+        mEditText = (EditText) findViewById(R.id.text);
+        mDescriptionTextView.setText(mDescription);
+        mEditText.setHint(mPlaceholder);
+    }
+
+    /**
+     * Returns the value of the input
+     */
+    public String getValue() {
+        return mEditText.getText().toString();
+    }
+
+    /**
+     * Returns the key for this input
+     */
+    public String getKey() {
+        return mInputKey;
+    }
+
+    /**
+     * Uses the EditText's own error display rather than a separate text view.
+     */
+    public void setError(String msg) {
+        mEditText.setError(msg);
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public void setDescription(String mDescription) {
+        this.mDescription = mDescription;
+        if (this.mDescriptionTextView != null) {
+            this.mDescriptionTextView.setText(mDescription);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.belnerix.morneau.mymigo.services.dtos;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.belnerix.morneau.mymigo.services.NetworkRequest;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+
+/**
+ * Sends a DtoTaskAbandon as the JSON body and reads the reply into a single
+ * DtoTaskAbandonResponse.
+ */
+public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResponse> {
+
+    private DtoTaskAbandon dtotaskAbandon;
+
+    public GetPositiveAbandonRequest(DtoTaskAbandon dtotaskAbandon) {
+        this.dtotaskAbandon = dtotaskAbandon;
+    }
+
+    @Override
+    public String generateBody()
+    {
+        String requestStr = new Gson().toJson(this.dtotaskAbandon);
+
+        return requestStr;
+    }
+
+
+    @Override
+    protected DtoTaskAbandonResponse parseResponse(String response) throws JSONException {
+        // The class is not generic, so this TypeToken resolves to the same type as
+        // DtoTaskAbandonResponse.class. An empty body parses to null.
+        Type listType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
+
+        DtoTaskAbandonResponse tasks = new Gson().fromJson(response,listType);
+
+        return tasks;
+    }
+
+
+}
