@@ -153,7 +153,7 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
         // and closes this screen.
         super.onCompleteServiceRequest(statusCode, requestCode, request, response);
 
-        DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResponse();
+        DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResult();
         startActivity(new Intent(this, FifthActivity.class));
         finish();
     }

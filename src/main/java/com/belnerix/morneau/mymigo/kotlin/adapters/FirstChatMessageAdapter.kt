@@ -24,7 +24,7 @@ class FirstChatMessageAdapter(private val messages: ArrayList<FCMessageModel>) :
         val message = messages[position]
         // The view type is the enum ordinal, so onCreateViewHolder must compare against the same
         // ordinals.
-        return message.getChatItemType().ordinal
+        return message.ChatItemType.ordinal
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FirstChatViewHolder {

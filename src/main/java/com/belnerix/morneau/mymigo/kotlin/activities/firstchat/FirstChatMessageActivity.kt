@@ -117,9 +117,9 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
 
         // Report the client as typing until 5 seconds pass without input
         RxTextView.textChanges(messageEditText)
-                .doOnNext { FirstChatHeartBeatManager.setClientTyping(true) }
+                .doOnNext { FirstChatHeartBeatManager.clientTyping = true }
                 .debounce(5, TimeUnit.SECONDS)
-                .doOnNext { FirstChatHeartBeatManager.setClientTyping(false) }
+                .doOnNext { FirstChatHeartBeatManager.clientTyping = false }
                 .subscribe()
         // Loads any agent messages already waiting when the screen opens.
         val request = FCGetPendingMessagesRequest(false)
