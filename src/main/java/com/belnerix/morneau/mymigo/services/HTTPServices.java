@@ -59,7 +59,7 @@ public class HTTPServices {
         HttpGet request = new HttpGet();
 
         // set the desired URI
-        request.setURI(new URI(path));
+        request.setURI(new URI(HttpUrlConnectionManager.apiUrl(path)));
 
         // execute the request
         HttpResponse response = client.execute(request);
@@ -99,7 +99,7 @@ public class HTTPServices {
         }
 
         // set the desired URI
-        request.setURI(new URI(path));
+        request.setURI(new URI(HttpUrlConnectionManager.apiUrl(path)));
 
         // execute the request
         HttpResponse response = client.execute(request, context);
@@ -147,7 +147,7 @@ public class HTTPServices {
         }
 
         // set the desired URI
-        request.setURI(new URI(path));
+        request.setURI(new URI(HttpUrlConnectionManager.apiUrl(path)));
 
         // execute the request
         HttpResponse response = client.execute(request, context);
@@ -178,7 +178,7 @@ public class HTTPServices {
 
         HttpClient httpclient = CustomHttpClient.getHttpClient();
 
-        HttpPut httppost = new HttpPut(path);
+        HttpPut httppost = new HttpPut(HttpUrlConnectionManager.apiUrl(path));
 
         // With null data the PUT is sent without a body.
         if (data != null) {
@@ -252,7 +252,7 @@ public class HTTPServices {
 
         HttpClient httpclient = CustomHttpClient.getHttpClient();
 
-        HttpPost httppost = new HttpPost(path);
+        HttpPost httppost = new HttpPost(HttpUrlConnectionManager.apiUrl(path));
 
         if (data != null) {
             httppost.setEntity(new StringEntity(data.toString(), contentType));

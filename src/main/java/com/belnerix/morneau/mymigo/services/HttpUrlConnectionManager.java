@@ -141,7 +141,7 @@ public class HttpUrlConnectionManager {
      * Redirects are not followed, so a 3xx status reaches the request unchanged; caching is off.
      */
     public HttpURLConnection urlConnectionInit(String requestUrl) throws IOException {
-        URL url = new URL(requestUrl);
+        URL url = new URL(apiUrl(requestUrl));
 
         HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setConnectTimeout(DEFAULT_CONNECTION_TIMEOUT);
@@ -151,6 +151,15 @@ public class HttpUrlConnectionManager {
         httpURLConnection.setDoInput(true);
 
         return httpURLConnection;
+    }
+
+    /**
+     * With the system property mymigo.api set (e.g. "http://127.0.0.1:8089"), its value replaces
+     * the scheme and host of url; path and query stay. Unset, url is returned unchanged.
+     */
+    public static String apiUrl(String url) {
+        String api = System.getProperty("mymigo.api");
+        return api == null ? url : url.replaceFirst("^[A-Za-z]+://[^/?]*", api);
     }
 
     /**
