@@ -1,0 +1,4 @@
+package com.belnerix.morneau.mymigo.services.dtos;
+
+public class DtoSetGoals {
+}
