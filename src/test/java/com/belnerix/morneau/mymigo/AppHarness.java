@@ -1,0 +1,113 @@
+package com.belnerix.morneau.mymigo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belnerix.morneau.mymigo.activities.BaseActivity;
+import com.belnerix.morneau.mymigo.activities.LoginActivity;
+import com.belnerix.morneau.mymigo.activities.MainActivity;
+import com.belnerix.morneau.mymigo.database.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's jobs under Robolectric against the backend stand-in, which each test starts on a
+ * free port with the mymigo.api setting pointing at it. The app's statics outlive a test, so they
+ * are cleared as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start(0);
+        System.setProperty("mymigo.api", backend.url());
+        restartProcess();
+    }
+
+    /**
+     * Clears the app's statics as a new process would have them; the stored preferences stay.
+     */
+    protected static void restartProcess() throws Exception {
+        setStatic(UserSession.class, "instance", null);
+        setStatic(DatabaseHelper.class, "dbInstance", null);
+        setStatic(BaseActivity.class, "isAppWentToBackground", false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty("mymigo.api");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Runs the main looper, while the requests run on their own threads, until done holds.
+     */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Waits for the next activity the app starts, checks its class and opens it as Android would.
+     */
+    protected static <T extends Activity> T opened(Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /**
+     * Starts the app from its launcher and signs in with the given account of the stand-in's data;
+     * returns the screen that the sign-in routes to.
+     */
+    protected <T extends Activity> T signIn(String email, Class<T> landing) throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = opened(LoginActivity.class);
+        type(login, R.id.loginName, email);
+        type(login, R.id.passcode, backend.account(email).get("code").getAsString());
+        click(login, R.id.loginBtn);
+        return opened(landing);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        assertTrue(view.performClick());
+    }
+}
