@@ -755,6 +755,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         if (databaseHelper.deleteEntry(chatMessage.getUUID())) {
             Log.d(TAG, "Delete Msg: " + chatMessage.getUUID());
             chatArrayAdapter.remove(chatMessage);
+            chatArrayAdapter.notifyDataSetChanged();
         }
     }
 
