@@ -3,6 +3,7 @@
 package com.afollestad.materialcamera;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.media.CamcorderProfile;
 import android.net.Uri;
@@ -51,7 +52,10 @@ public class MaterialCamera {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) (countdownMillis / 1000))
-                .putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile == CamcorderProfile.QUALITY_LOW ? 0 : 1);
+                .putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile == CamcorderProfile.QUALITY_LOW ? 0 : 1)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // Given as the clip too, so the output Uri is passed to the camera app as the file:// Uri it is.
+        intent.setClipData(ClipData.newRawUri("", output));
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -743,6 +743,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             dtoSendMediaMessage.setText(chatMessage.getMediaPath());
             dtoSendMediaMessage.setTs(currentTime);
             dtoSendMediaMessage.setDuration(chatMessage.getMediaLength());
+            dtoSendMediaMessage.setThumbnail(chatMessage.getThumbnailPath());
 
             invokeSendMediaMessageRequest(chatMessage, dtoSendMediaMessage, chatMessage.getUUID(), chatMessage.getMessageType());
         }
@@ -893,6 +894,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             audioPlayer.discardPlayback();
             // hide audio input and show text input
             textRadioButton.setChecked(true);
+            selectedTextInputOption();
             scrollToTheEndOfTeListView();
         }
 
