@@ -8,16 +8,13 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belnerix.morneau.mymigo.activities.ChatMainActivity;
 import com.belnerix.morneau.mymigo.activities.PlayVideoActivity;
-import com.belnerix.morneau.mymigo.services.model.ChatMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;

@@ -1,6 +1,7 @@
 package com.belnerix.morneau.mymigo;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -97,6 +98,19 @@ public class CounsellorChatTest extends ChatHarness {
         assertEquals(1, backend.messages(ROOM).size());
         restartProcess();
         assertEquals(1, com.belnerix.morneau.mymigo.database.DatabaseHelper.getInstance(chat).getAllMessages().size());
+    }
+
+    @Test
+    public void offlineNothingIsSentAndTheInputsTurnOff() throws Exception {
+        ChatMainActivity chat = openChat();
+        shadowOf(chat.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        type(chat, R.id.message_edit_text, "Hello?");
+        click(chat, R.id.send_message_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(0, list(chat).getCount());
+        assertTrue(backend.messages(ROOM).isEmpty());
+        assertFalse(chat.findViewById(R.id.send_message_button).isEnabled());
+        assertFalse(chat.findViewById(R.id.audio_input_radio_button).isEnabled());
     }
 
     private static void answerFailedRow(ChatMainActivity chat, int position, int button) {

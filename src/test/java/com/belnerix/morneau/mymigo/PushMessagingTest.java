@@ -3,6 +3,7 @@ package com.belnerix.morneau.mymigo;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.belnerix.morneau.mymigo.activities.ChatMainActivity;
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
 import com.belnerix.morneau.mymigo.services.PushMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,7 +31,7 @@ public class PushMessagingTest extends ChatHarness {
         assertEquals(R.drawable.chat_icon, chatIcon(dashboard));
 
         click(dashboard, R.id.chatBtn);
-        click(opened(com.belnerix.morneau.mymigo.activities.ChatMainActivity.class), R.id.done_toolbar_button);
+        click(opened(ChatMainActivity.class), R.id.done_toolbar_button);
         assertEquals(R.drawable.inactive_chat_icon, chatIcon(opened(DashboardActivity.class)));
     }
 
