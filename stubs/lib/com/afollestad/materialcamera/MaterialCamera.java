@@ -54,7 +54,8 @@ public class MaterialCamera {
                 .putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) (countdownMillis / 1000))
                 .putExtra(MediaStore.EXTRA_VIDEO_QUALITY, qualityProfile == CamcorderProfile.QUALITY_LOW ? 0 : 1)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // Given as the clip too, so the output Uri is passed to the camera app as the file:// Uri it is.
+        // Set as the clip too, so starting the intent leaves the file:// Uri as it is (otherwise the
+        // platform turns it into a MediaStore one).
         intent.setClipData(ClipData.newRawUri("", output));
         activity.startActivityForResult(intent, requestCode);
     }
