@@ -743,6 +743,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             dtoSendMediaMessage.setText(chatMessage.getMediaPath());
             dtoSendMediaMessage.setTs(currentTime);
             dtoSendMediaMessage.setDuration(chatMessage.getMediaLength());
+            dtoSendMediaMessage.setThumbnail(chatMessage.getThumbnailPath());
 
             invokeSendMediaMessageRequest(chatMessage, dtoSendMediaMessage, chatMessage.getUUID(), chatMessage.getMessageType());
         }
@@ -755,6 +756,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         if (databaseHelper.deleteEntry(chatMessage.getUUID())) {
             Log.d(TAG, "Delete Msg: " + chatMessage.getUUID());
             chatArrayAdapter.remove(chatMessage);
+            chatArrayAdapter.notifyDataSetChanged();
         }
     }
 
@@ -892,6 +894,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             audioPlayer.discardPlayback();
             // hide audio input and show text input
             textRadioButton.setChecked(true);
+            selectedTextInputOption();
             scrollToTheEndOfTeListView();
         }
 
