@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +39,8 @@ public class CounsellorChatTest extends ChatHarness {
 
         refresh(chat);
         waitFor(() -> list(chat).getCount() == 33);
-        assertEquals(new HashSet<>(Arrays.asList("Message 1", "Message 2")),
-                new HashSet<>(Arrays.asList(row(chat, 0).getMessageText(), row(chat, 1).getMessageText())));
+        assertEquals("Message 1", row(chat, 0).getMessageText());
+        assertEquals("Message 2", row(chat, 1).getMessageText());
 
         click(chat, R.id.done_toolbar_button);
         click(opened(DashboardActivity.class), R.id.chatBtn);
