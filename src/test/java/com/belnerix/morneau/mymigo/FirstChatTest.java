@@ -11,6 +11,7 @@ import android.view.View;
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
 import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatMessageActivity;
+import com.belnerix.morneau.mymigo.kotlin.adapters.FirstChatMessageAdapter;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatOfflineSurveyActivity;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatRiskAssessmentActivity;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatWaitScreenActivity;
@@ -47,6 +48,10 @@ public class FirstChatTest extends AppHarness {
         backend.agentSays(BRUNO, "Hello Bruno, I am Sam.");
         beat();
         waitFor(() -> rows(chat) == 1);
+        FirstChatMessageAdapter.FirstChatViewHolder row = (FirstChatMessageAdapter.FirstChatViewHolder)
+                ((RecyclerView) chat.findViewById(R.id.messageListRecyclerView)).findViewHolderForAdapterPosition(0);
+        assertEquals("Sam", row.getSender().getText().toString());
+        assertEquals("Hello Bruno, I am Sam.", row.getMessage().getText().toString());
 
         Thread.sleep(5500);
         beat();
