@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,12 +133,13 @@ public class FirstChatTest extends AppHarness {
         DashboardActivity dashboard = opened(DashboardActivity.class);
         RecyclerView list = dashboard.findViewById(R.id.dashboard_list);
         FirstChatViewHolder row = null;
-        for (int i = 0; row == null; i++) {
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder instanceof FirstChatViewHolder) row = (FirstChatViewHolder) holder;
         }
+        assertNotNull(row);
         assertTrue(row.itemView.performClick());
         return opened(survey);
     }
@@ -165,7 +167,7 @@ public class FirstChatTest extends AppHarness {
         return chat;
     }
 
-    /** Lets the heartbeat's next 5-second tick run and its reply come back. */
+    /** Moves the clock to the heartbeat's next 5-second tick; its reply comes back through waitFor. */
     private static void beat() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
