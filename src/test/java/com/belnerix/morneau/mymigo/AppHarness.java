@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.BaseActivity;
@@ -52,6 +53,7 @@ public abstract class AppHarness {
         setStatic(UserSession.class, "instance", null);
         setStatic(DatabaseHelper.class, "dbInstance", null);
         setStatic(BaseActivity.class, "isAppWentToBackground", false);
+        setStatic(BaseActivity.class, "didShowServiceUnavailableScreen", false);
     }
 
     @After
@@ -108,6 +110,28 @@ public abstract class AppHarness {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        assertTrue(view.performClick());
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    protected static View findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the view showing the given text, or the row holding it. */
+    protected static void clickText(Activity activity, String text) {
+        View view = findText(activity, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
         assertTrue(view.performClick());
     }
 }
