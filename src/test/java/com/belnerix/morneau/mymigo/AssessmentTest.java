@@ -7,16 +7,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
+import com.belnerix.morneau.mymigo.activities.MainActivity;
 import com.belnerix.morneau.mymigo.activities.RiskAssessmentActivity;
 import com.belnerix.morneau.mymigo.activities.RiskAssessmentConfirmActivity;
 import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.activities.assessment.AssessmentActivity;
-import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,12 +35,14 @@ public class AssessmentTest extends AppHarness {
     @Test
     public void newUserAnswersNoThenThePreAssessmentAndTheDashboardShowsTheGoal() throws Exception {
         click(riskQuestion(), R.id.noBtn);
-        AssessmentActivity assessment = opened(AssessmentActivity.class);
+        opened(AssessmentActivity.class);
         assertFalse(backend.account("alice@example.org").get("risk_assessment_required").getAsBoolean());
-        assertTrue(Preferences.getInstance(assessment).getBoolean("HIDE_RISK_ASSESSMENT"));
         waitFor(() -> backend.pushRegistration("u1001") != null);
-        assertEquals(Preferences.getInstance(assessment).getSharedPreferences().getInt("activityID", 0) + "",
-                backend.pushRegistration("u1001").get("activityid").getAsString());
+        assertEquals("5001", backend.pushRegistration("u1001").get("activityid").getAsString());
+        // the answer is kept: the launcher now routes to the pre-assessment
+        restartProcess();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AssessmentActivity assessment = opened(AssessmentActivity.class);
 
         answer(assessment, R.id.issue_description, "trouble sleeping");
         next(assessment, "2 of 6");

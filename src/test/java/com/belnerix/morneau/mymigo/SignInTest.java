@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnerix.morneau.mymigo.activities.DashboardActivity;
 import com.belnerix.morneau.mymigo.activities.GetAccessCodeActivity;
 import com.belnerix.morneau.mymigo.activities.LoginActivity;
 import com.belnerix.morneau.mymigo.activities.MainActivity;
@@ -89,6 +90,20 @@ public class SignInTest extends AppHarness {
         restartProcess();
         Robolectric.buildActivity(MainActivity.class).setup();
         opened(RiskAssessmentActivity.class);
+    }
+
+    @Test
+    public void signingInAgainFetchesTheSummaryForTheDashboard() throws Exception {
+        click(signIn("bruno@example.org", WelcomeActivity.class), R.id.close);
+        opened(DashboardActivity.class);
+        restartProcess();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginName, "bruno@example.org");
+        type(login, R.id.passcode, backend.account("bruno@example.org").get("code").getAsString());
+        click(login, R.id.loginBtn);
+        DashboardActivity dashboard = opened(DashboardActivity.class);
+        String card = dashboard.getString(R.string.followup_title);
+        waitFor(() -> findText(dashboard, card) != null);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -250,6 +250,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
         } else {
             intent = new Intent(this, RiskAssessmentActivity.class);
         }
+        intent.putExtra(INITIATE_USER_SUMMARY, !intent.hasExtra("WELCOME_SCREEN_DTO"));
         startActivity(intent);
         // finish() removes the login screen, so Back does not return to it.
         finish();
