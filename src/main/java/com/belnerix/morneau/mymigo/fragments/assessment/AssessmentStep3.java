@@ -17,7 +17,10 @@ import java.util.HashMap;
  */
 public class AssessmentStep3 extends BaseAssessmentFragment {
 
-    private AssessmentTextInput mCopingSkills;
+    // The page's layout and its one text input; AssessmentStep6 asks its question the same way.
+    int mLayoutId = R.layout.fragment_assessment_step3;
+    int mInputId = R.id.issue_copingskills;
+    private AssessmentTextInput mInput;
 
     public AssessmentStep3() {
         // Required empty public constructor
@@ -35,15 +38,15 @@ public class AssessmentStep3 extends BaseAssessmentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_assessment_step3, container, false);
-        mCopingSkills = (AssessmentTextInput) mRootView.findViewById(R.id.issue_copingskills);
+        mRootView = inflater.inflate(mLayoutId, container, false);
+        mInput = (AssessmentTextInput) mRootView.findViewById(mInputId);
         return mRootView;
     }
 
     @Override
     public boolean isValid() {
-        if (TextUtils.isEmpty(mCopingSkills.getValue()) || TextUtils.isEmpty(mCopingSkills.getKey())) {
-            mCopingSkills.setError(getString(R.string.is_required));
+        if (TextUtils.isEmpty(mInput.getValue()) || TextUtils.isEmpty(mInput.getKey())) {
+            mInput.setError(getString(R.string.is_required));
             return false;
         }
         return true;
@@ -52,7 +55,7 @@ public class AssessmentStep3 extends BaseAssessmentFragment {
     @Override
     public HashMap<String, String> getData() {
         HashMap<String, String> data = new HashMap<>();
-        data.put(mCopingSkills.getKey(), mCopingSkills.getValue());
+        data.put(mInput.getKey(), mInput.getValue());
         return data;
     }
 }

@@ -17,6 +17,9 @@ import java.util.HashMap;
  */
 public class AssessmentStep4 extends BaseAssessmentFragment {
 
+    // The page's layout and its sliders; AssessmentStep5 asks its questions the same way.
+    int mLayoutId = R.layout.fragment_assessment_step4;
+    int[] mInputIds = {R.id.counselling_health, R.id.counselling_mental_health};
     private AssessmentSliderInput[] mInputs;
 
     public AssessmentStep4() {
@@ -35,10 +38,11 @@ public class AssessmentStep4 extends BaseAssessmentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_assessment_step4, container, false);
-        mInputs = new AssessmentSliderInput[]{
-                (AssessmentSliderInput) mRootView.findViewById(R.id.counselling_health),
-                (AssessmentSliderInput) mRootView.findViewById(R.id.counselling_mental_health)};
+        mRootView = inflater.inflate(mLayoutId, container, false);
+        mInputs = new AssessmentSliderInput[mInputIds.length];
+        for (int i = 0; i < mInputIds.length; i++) {
+            mInputs[i] = (AssessmentSliderInput) mRootView.findViewById(mInputIds[i]);
+        }
         return mRootView;
     }
 
