@@ -3,13 +3,18 @@ package com.belnerix.morneau.mymigo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.BaseActivity;
+import com.belnerix.morneau.mymigo.activities.DashboardActivity;
 import com.belnerix.morneau.mymigo.activities.LoginActivity;
 import com.belnerix.morneau.mymigo.activities.MainActivity;
+import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
+import com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType;
 import com.belnerix.morneau.mymigo.database.DatabaseHelper;
+import com.belnerix.morneau.mymigo.util.LoadingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendStub;
@@ -82,10 +90,17 @@ public abstract class AppHarness {
      * Waits for the next activity the app starts, checks its class and opens it as Android would.
      */
     protected static <T extends Activity> T opened(Class<T> type) throws Exception {
+        return started(type).setup().get();
+    }
+
+    /**
+     * Waits for the next activity the app starts and checks its class; its lifecycle is the caller's.
+     */
+    protected static <T extends Activity> ActivityController<T> started(Class<T> type) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]);
     }
 
     /**
@@ -109,5 +124,41 @@ public abstract class AppHarness {
         View view = activity.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());
+    }
+
+    /**
+     * Signs in the stand-in's bruno (goal set) past the welcome page; returns the dashboard once its
+     * feed chain (treatments, articles, video articles, comments) has run.
+     */
+    protected ActivityController<DashboardActivity> dashboard() throws Exception {
+        click(signIn("bruno@example.org", WelcomeActivity.class), R.id.close);
+        ActivityController<DashboardActivity> dashboard = started(DashboardActivity.class).setup();
+        waitFor(() -> feed(dashboard.get()).contains(DashboardItemType.ARTICLES) && !loading(dashboard.get()));
+        return dashboard;
+    }
+
+    /** Whether the screen's connecting dialog is up. */
+    protected static boolean loading(BaseActivity activity) throws Exception {
+        Field field = BaseActivity.class.getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        LoadingManager dialog = (LoadingManager) field.get(activity);
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The dashboard feed's row types, in order. */
+    protected static List<DashboardItemType> feed(Activity dashboard) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) dashboard.findViewById(R.id.dashboard_list)).getAdapter();
+        List<DashboardItemType> types = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) types.add(DashboardItemType.values()[adapter.getItemViewType(i)]);
+        return types;
+    }
+
+    /** The view of the feed's first row of this type, scrolled into sight. */
+    protected static View row(Activity dashboard, DashboardItemType type) {
+        RecyclerView list = dashboard.findViewById(R.id.dashboard_list);
+        int position = feed(dashboard).indexOf(type);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -111,7 +111,7 @@ public class ArticleActivity extends BaseActivity {
         if (comments == null || comments.length() == 0) {
             completedView.setVisibility(View.GONE);
         } else {
-            completedView.setVisibility(View.GONE);
+            completedView.setVisibility(View.VISIBLE);
 
 
             // The trailing 'Z' is matched as literal text, not as a zone offset, so the time is
