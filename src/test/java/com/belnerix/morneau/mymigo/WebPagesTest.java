@@ -33,9 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebPagesTest extends AppHarness {
 
-    private DashboardActivity dashboard() throws Exception {
-        click(signIn("bruno@example.org", WelcomeActivity.class), R.id.close);
-        DashboardActivity dashboard = opened(DashboardActivity.class);
+    private DashboardActivity dashboardWithQuestionnaires() throws Exception {
+        DashboardActivity dashboard = dashboard().get();
         waitFor(() -> UserSession.getInstance().getDashboardQuestionaire() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
@@ -43,7 +42,7 @@ public class WebPagesTest extends AppHarness {
 
     @Test
     public void questionnaireCardsOpenTheirPageAndTheDoneLinkClosesIt() throws Exception {
-        DashboardActivity dashboard = dashboard();
+        DashboardActivity dashboard = dashboardWithQuestionnaires();
         clickText(dashboard, "How are you this week?");
         answer(opened(QuestionaireActivity.class), "q1");
         assertNotNull(findText(dashboard, "How are you this week?"));   // until the dashboard resumes
@@ -93,7 +92,7 @@ public class WebPagesTest extends AppHarness {
 
     @Test
     public void profileOpensTheTermsAndSupportPages() throws Exception {
-        DashboardActivity dashboard = dashboard();
+        DashboardActivity dashboard = dashboardWithQuestionnaires();
         ((TabLayout) dashboard.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         click(dashboard, R.id.legal);
