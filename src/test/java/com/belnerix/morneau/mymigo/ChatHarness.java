@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.belnerix.morneau.mymigo.activities.ChatMainActivity;
-import com.belnerix.morneau.mymigo.activities.DashboardActivity;
-import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.services.model.ChatMessage;
 
 /**
@@ -16,14 +14,8 @@ public abstract class ChatHarness extends AppHarness {
 
     protected static final int ROOM = 5002;
 
-    protected DashboardActivity openDashboard() throws Exception {
-        WelcomeActivity welcome = signIn("bruno@example.org", WelcomeActivity.class);
-        click(welcome, R.id.close);
-        return opened(DashboardActivity.class);
-    }
-
     protected ChatMainActivity openChat() throws Exception {
-        click(openDashboard(), R.id.chatBtn);
+        click(dashboard().get(), R.id.chatBtn);
         return opened(ChatMainActivity.class);
     }
 

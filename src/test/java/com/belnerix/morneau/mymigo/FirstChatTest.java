@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.belnerix.morneau.mymigo.activities.DashboardActivity;
-import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatMessageActivity;
 import com.belnerix.morneau.mymigo.kotlin.adapters.FirstChatMessageAdapter;
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatOfflineSurveyActivity;
@@ -17,7 +15,6 @@ import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatRiskAsse
 import com.belnerix.morneau.mymigo.kotlin.activities.firstchat.FirstChatWaitScreenActivity;
 import com.belnerix.morneau.mymigo.kotlin.managers.FirstChatHeartBeatManager;
 import com.belnerix.morneau.mymigo.kotlin.managers.HeartBeatRunnable;
-import com.belnerix.morneau.mymigo.viewholder.FirstChatViewHolder;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,9 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.FIRST_CHAT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,20 +124,9 @@ public class FirstChatTest extends AppHarness {
         assertEquals(BRUNO, posted.get("userid").getAsString());
     }
 
-    /** Signs in, taps the first-chat row and returns the screen the survey routes to. */
+    /** Signs in, taps the dashboard's first-chat row and returns the screen the survey routes to. */
     private <T extends Activity> T firstChatRow(Class<T> survey) throws Exception {
-        click(signIn("bruno@example.org", WelcomeActivity.class), R.id.close);
-        DashboardActivity dashboard = opened(DashboardActivity.class);
-        RecyclerView list = dashboard.findViewById(R.id.dashboard_list);
-        FirstChatViewHolder row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder instanceof FirstChatViewHolder) row = (FirstChatViewHolder) holder;
-        }
-        assertNotNull(row);
-        assertTrue(row.itemView.performClick());
+        assertTrue(row(dashboard().get(), FIRST_CHAT).performClick());
         return opened(survey);
     }
 

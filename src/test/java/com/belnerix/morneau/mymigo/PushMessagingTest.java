@@ -20,7 +20,7 @@ public class PushMessagingTest extends ChatHarness {
 
     @Test
     public void aPushLightsTheDashboardsChatIconUntilTheChatIsOpened() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        DashboardActivity dashboard = dashboard().get();
         assertEquals(R.drawable.inactive_chat_icon, chatIcon(dashboard));
 
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(dashboard.getPackageName());
