@@ -58,6 +58,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     private ImageView audioImage;
     MediaPlayer mediaPlayer;
     CountDownTimer countDownTimer;
+    CountDownTimer sessionTimer;
     boolean isSundsOn;
 
     private LeavesViewGroup leaves;
@@ -258,7 +259,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         // The bar shows elapsed seconds; e.g. resuming with 120 left puts it at 60 of 180.
         timerBar.setProgress(maxSecondsCounter - secondsCounter);
 
-        countDownTimer = new CountDownTimer(secondsCounter * 1000, 300) {
+        sessionTimer = new CountDownTimer(secondsCounter * 1000, 300) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000);
@@ -469,6 +470,8 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
 
         if (countDownTimer != null)
             countDownTimer.cancel();
+        if (sessionTimer != null)
+            sessionTimer.cancel();
 
         if (valueAnimator2 != null) {
             valueAnimator2.removeAllUpdateListeners();
