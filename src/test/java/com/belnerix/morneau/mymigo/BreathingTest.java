@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.CBTActivity;
+import com.belnerix.morneau.mymigo.activities.CBTFinishActivity;
 import com.belnerix.morneau.mymigo.activities.CBTNewPracticeActivity;
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
 import com.google.gson.JsonObject;
@@ -61,7 +62,7 @@ public class BreathingTest extends AppHarness {
 
     /** Dashboard → breathing card → the intro pages → the practice, whose start the stand-in logs. */
     private CBTNewPracticeActivity startPractice() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DashboardActivity dashboard = dashboard().get();
         RecyclerView treatments = row(dashboard, ACTIVITIES).findViewById(R.id.treatment_list);
         assertTrue(treatments.getChildAt(0).performClick());
@@ -96,5 +97,21 @@ public class BreathingTest extends AppHarness {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         openedAnimating(DashboardActivity.class);
         assertEquals(0, breathing().getAsJsonArray("access_dates").size());
+    }
+
+    @Test
+    public void finishedPracticeAsksTheTwoQuestionsAndReturnsToTheDashboard() throws Exception {
+        startPractice();
+        for (int i = 0; i < 62; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CBTFinishActivity finish = openedAnimating(CBTFinishActivity.class);
+        click(finish, R.id.yes_button);
+        assertEquals(finish.getString(R.string.cbt_finish_want_more_prompt), ((TextView) finish.findViewById(R.id.question_text)).getText().toString());
+        click(finish, R.id.no_button);
+        openedAnimating(DashboardActivity.class);
+
+        assertEquals(1, breathing().getAsJsonArray("access_dates").size());
+        assertNotEquals("", breathing().getAsJsonArray("access_dates").get(0).getAsJsonObject().get("end").getAsString());
+        assertTrue(breathing().get("helpful").getAsBoolean());
+        assertTrue(!breathing().get("want_more").getAsBoolean());
     }
 }
