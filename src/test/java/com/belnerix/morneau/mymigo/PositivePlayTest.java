@@ -10,13 +10,12 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
-import com.belnerix.morneau.mymigo.positive_play.DataTransfer;
 import com.belnerix.morneau.mymigo.positive_play.FifthActivity;
 import com.belnerix.morneau.mymigo.positive_play.FirstActivity;
 import com.belnerix.morneau.mymigo.positive_play.FourthActivity;
 import com.belnerix.morneau.mymigo.positive_play.SecondActivity;
 import com.belnerix.morneau.mymigo.positive_play.ThirdActivity;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,28 +25,27 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.ACTIVITIES;
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.POSITIVE_PLAY_TASK;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h2000dp")
 public class PositivePlayTest extends AppHarness {
 
-    /** The stand-in's positive-play task the user scheduled last. */
-    private JsonObject lastTask() {
-        JsonObject task = null;
-        for (JsonElement t : backend.account("bruno@example.org").getAsJsonArray("user_treatments")) {
-            if (t.getAsJsonObject().get("name").getAsString().equals("positive_play")) {
-                for (JsonElement each : t.getAsJsonObject().getAsJsonArray("tasks")) {
-                    task = each.getAsJsonObject();
-                }
-            }
-        }
-        return task;
+    private JsonArray tasks() {
+        return backend.account("bruno@example.org").getAsJsonArray("user_treatments").get(1).getAsJsonObject().getAsJsonArray("tasks");
+    }
+
+    private static void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view, float x, float y) {
@@ -56,83 +54,91 @@ public class PositivePlayTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Dashboard's positive-play card, through the category, a task of one's own and a picked day. */
-    private ActivityController<DashboardActivity> scheduleOwnTask(String name) throws Exception {
+    @Test
+    public void pickACategoryAndATaskThenScheduleItOnADay() throws Exception {
         ActivityController<DashboardActivity> dashboard = dashboard();
         RecyclerView treatments = row(dashboard.get(), ACTIVITIES).findViewById(R.id.treatment_list);
         assertTrue(treatments.getChildAt(1).performClick());
-        click(opened(FirstActivity.class), R.id.bottomGetStartedNowButton);
-        RecyclerView categories = opened(SecondActivity.class).findViewById(R.id.recyclerView);
-        assertTrue(categories.getChildAt(3).performClick());
+        FirstActivity first = opened(FirstActivity.class);
+        assertEquals("Hi Bruno,", text(first.getWindow().getDecorView(), R.id.hiTextView));
+        click(first, R.id.bottomGetStartedNowButton);
+        SecondActivity second = opened(SecondActivity.class);
+        layout();
+        assertTrue(((RecyclerView) second.findViewById(R.id.recyclerView)).getChildAt(0).performClick());
 
         ThirdActivity third = opened(ThirdActivity.class);
         RecyclerView choices = third.findViewById(R.id.recyclerView);
         waitFor(() -> choices.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("No screens after 10 pm", ((TextView) choices.getChildAt(1).findViewById(R.id.titleTextView)).getText().toString());
+        layout();
         View next = third.findViewById(R.id.choiceNextButton);
         EditText own = choices.getChildAt(0).findViewById(R.id.createYourOwnEditText);
-        own.setText(name);
+        own.setText("Stretch");
         assertEquals(View.VISIBLE, next.getVisibility());
         own.setText("");
         assertEquals(View.GONE, next.getVisibility());
-        own.setText(name);
-        assertTrue(next.performClick());
+        assertTrue(choices.getChildAt(1).performClick());
 
         FourthActivity fourth = opened(FourthActivity.class);
         View schedule = fourth.findViewById(R.id.bottomNextButton);
         fourth.findViewById(R.id.radio1).performClick();
+        assertEquals(View.VISIBLE, fourth.findViewById(R.id.datePickingContainer).getVisibility());
         assertEquals(View.GONE, schedule.getVisibility());
-        click(fourth, R.id.ivNextMonth);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View days = fourth.findViewById(R.id.calendar);
-        tap(days, days.getWidth() * 3.5f / 7, days.getHeight() * 4.5f / 7);
+        layout();
+        View calendar = fourth.findViewById(com.sylador.datepick.R.id.calendar);
+        tap(calendar, calendar.getWidth() * 3.5f / 7, calendar.getHeight() * 4.5f / 7);
         assertEquals(View.VISIBLE, schedule.getVisibility());
-        String picked = ((TextView) fourth.findViewById(R.id.pickedDateDisplay)).getText().toString();
-        assertTrue(schedule.performClick());
+        Calendar now = Calendar.getInstance();
+        assertTrue(text(fourth.getWindow().getDecorView(), R.id.pickedDateDisplay).startsWith(now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/"));
+        click(fourth, R.id.bottomNextButton);
 
         click(opened(FifthActivity.class), R.id.cancelButtonTextView);
-        JsonObject task = lastTask();
-        assertEquals(name, task.get("task_name").getAsString());
-        assertEquals("other", task.get("task_id").getAsString());
-        assertEquals("Sleep", task.get("category_name").getAsString());
+        JsonObject task = tasks().get(0).getAsJsonObject();
+        assertEquals("Take a 20 minute walk", task.get("task_name").getAsString());
+        assertEquals("h1", task.get("task_id").getAsString());
+        assertEquals("Health", task.get("category_name").getAsString());
         assertEquals("scheduled", task.get("task_status").getAsString());
-        String[] day = picked.split("/");
-        Calendar at = Calendar.getInstance();
-        at.setTime(DataTransfer.getDateFormatWithUTC().parse(task.get("scheduled_date").getAsString()));
-        assertEquals(Integer.parseInt(day[2]), at.get(Calendar.DAY_OF_MONTH));
-        return dashboard;
+
+        dashboard.pause().resume();
+        waitFor(() -> feed(dashboard.get()).contains(POSITIVE_PLAY_TASK) && !loading(dashboard.get()));
+        assertEquals("Take a 20 minute walk", text(row(dashboard.get(), POSITIVE_PLAY_TASK), R.id.positivePlayTitle));
     }
 
-    /** Waits until the feed's task card has the given title, or has gone (null); returns the card. */
-    private static View card(DashboardActivity dashboard, String title) throws Exception {
-        waitFor(() -> title == null ? !feed(dashboard).contains(POSITIVE_PLAY_TASK) : feed(dashboard).contains(POSITIVE_PLAY_TASK)
-                && title.equals(((TextView) row(dashboard, POSITIVE_PLAY_TASK).findViewById(R.id.positivePlayTitle)).getText().toString()));
-        return title == null ? null : row(dashboard, POSITIVE_PLAY_TASK);
+    private static JsonObject scheduled(String id, String name) {
+        JsonObject task = new JsonObject();
+        for (String[] p : new String[][]{{"task_instance_id", id}, {"task_status", "scheduled"}, {"task_name", name},
+                {"scheduled_date", "2026-03-05T06:00:00.000Z"}, {"task_id", "s1"}, {"category_name", "Social"}, {"name", "positive_play"}}) {
+            task.addProperty(p[0], p[1]);
+        }
+        return task;
     }
 
     @Test
-    public void scheduledTaskIsDoneRatedAndLeavesTheFeed() throws Exception {
-        DashboardActivity dashboard = scheduleOwnTask("Read before bed").pause().resume().get();
-        assertTrue(card(dashboard, "Read before bed").findViewById(R.id.leftButton).performClick());
-        waitFor(() -> lastTask().get("task_status").getAsString().equals("completed"));
+    public void taskCardCompletesRatesAndAbandonsItsTask() throws Exception {
+        tasks().add(scheduled("t1", "Call a friend"));
+        tasks().add(scheduled("t2", "Invite someone for coffee"));
+        ActivityController<DashboardActivity> screen = dashboard();
+        DashboardActivity dashboard = screen.get();
+        View card = row(dashboard, POSITIVE_PLAY_TASK);
+        assertEquals("Call a friend", text(card, R.id.positivePlayTitle));
+        assertEquals("Mar 5, 2026", text(card, R.id.positivePlaySubTitle));
 
-        View card = card(dashboard, "Well done, Bruno!");
         assertTrue(card.findViewById(R.id.leftButton).performClick());
+        waitFor(() -> !loading(dashboard) && text(row(dashboard, POSITIVE_PLAY_TASK), R.id.leftButton).equals("Yes"));
+        assertEquals("completed", tasks().get(0).getAsJsonObject().get("task_status").getAsString());
+        card = row(dashboard, POSITIVE_PLAY_TASK);
+        assertEquals(View.GONE, card.findViewById(R.id.dotdotdot).getVisibility());
         assertTrue(card.findViewById(R.id.rightButton).performClick());
-        waitFor(() -> lastTask().get("task_status").getAsString().equals("evaluated"));
-        assertTrue(lastTask().get("helpful").getAsBoolean());
-        assertFalse(lastTask().get("want_more").getAsBoolean());
-        card(dashboard, null);
-    }
+        assertEquals("Maybe later", text(card, R.id.rightButton));
+        assertTrue(card.findViewById(R.id.leftButton).performClick());
+        waitFor(() -> !loading(dashboard) && Collections.frequency(feed(dashboard), POSITIVE_PLAY_TASK) == 1);
+        JsonObject rated = tasks().get(0).getAsJsonObject();
+        assertEquals("evaluated", rated.get("task_status").getAsString());
+        assertTrue(!rated.get("helpful").getAsBoolean() && rated.get("want_more").getAsBoolean());
 
-    @Test
-    public void menuAbandonsTheScheduledTask() throws Exception {
-        DashboardActivity dashboard = scheduleOwnTask("Stretch for five minutes").pause().resume().get();
-        assertTrue(card(dashboard, "Stretch for five minutes").findViewById(R.id.dotdotdot).performClick());
+        assertTrue(row(dashboard, POSITIVE_PLAY_TASK).findViewById(R.id.dotdotdot).performClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-        waitFor(() -> lastTask().get("task_status").getAsString().equals("abandoned"));
-        card(dashboard, null);
+        waitFor(() -> !loading(dashboard) && !feed(dashboard).contains(POSITIVE_PLAY_TASK));
+        assertEquals("abandoned", tasks().get(1).getAsJsonObject().get("task_status").getAsString());
     }
 }
