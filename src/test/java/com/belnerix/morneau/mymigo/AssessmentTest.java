@@ -29,7 +29,10 @@ public class AssessmentTest extends AppHarness {
 
     private RiskAssessmentActivity riskQuestion() throws Exception {
         click(signIn("alice@example.org", WelcomeActivity.class), R.id.close);
-        return opened(RiskAssessmentActivity.class);
+        RiskAssessmentActivity risk = opened(RiskAssessmentActivity.class);
+        // the summary the screen asks for has come back, as before a person answers
+        waitFor(() -> UserSession.getInstance().getDashboardQuestionaire() != null);
+        return risk;
     }
 
     @Test
