@@ -3,7 +3,6 @@ package com.belnerix.morneau.mymigo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import java.util.regex.Pattern;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.QUESTIONAIRE_CAROUSEL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,9 +52,8 @@ public class WebPagesTest extends AppHarness {
         assertNull(findText(dashboard, "How are you this week?"));
         assertTrue(backend.account("bruno@example.org").getAsJsonArray("questionnaires_done").toString().contains("q1"));
 
-        RecyclerView list = dashboard.findViewById(R.id.dashboard_list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !loading(dashboard) && feed(dashboard).contains(QUESTIONAIRE_CAROUSEL));
+        row(dashboard, QUESTIONAIRE_CAROUSEL);
         clickText(dashboard, "Sleep check");
         answer(opened(QuestionaireActivity.class), "q2");
         assertEquals("q2", UserSession.getInstance().getCarouselQuestionaire().get(0).getQuestionnaire_id());
