@@ -58,13 +58,7 @@ public class AssessmentTest extends AppHarness {
         assertEquals(View.GONE, assessment.findViewById(R.id.issue_duration).findViewById(R.id.error).getVisibility());
         slide(assessment, R.id.issue_severity, 100);
         next(assessment, "3 of 6");
-        answer(assessment, R.id.issue_copingskills, "walking");
-        next(assessment, "4 of 6");
-        slide(assessment, R.id.counselling_health, 10);
-        slide(assessment, R.id.counselling_mental_health, 50);
-        next(assessment, "5 of 6");
-        slide(assessment, R.id.counselling_problem_frequency, 70);
-        slide(assessment, R.id.counselling_working_hours, 90);
+        stepsThreeToFive(assessment, 6);
         next(assessment, "6 of 6");
         answer(assessment, R.id.goal, "Sleep better");
         shadowOf(assessment).clickMenuItem(R.id.action_next);
@@ -111,13 +105,7 @@ public class AssessmentTest extends AppHarness {
         slide(assessment, R.id.issue_frequency, 30);
         slide(assessment, R.id.issue_severity, 30);
         next(assessment, "3 of 5");
-        answer(assessment, R.id.issue_copingskills, "reading");
-        next(assessment, "4 of 5");
-        slide(assessment, R.id.counselling_health, 40);
-        slide(assessment, R.id.counselling_mental_health, 40);
-        next(assessment, "5 of 5");
-        slide(assessment, R.id.counselling_problem_frequency, 40);
-        slide(assessment, R.id.counselling_working_hours, 40);
+        stepsThreeToFive(assessment, 5);
         shadowOf(assessment).clickMenuItem(R.id.action_next);
 
         waitFor(assessment::isFinishing);
@@ -144,5 +132,16 @@ public class AssessmentTest extends AppHarness {
         shadowOf(activity).clickMenuItem(R.id.action_next);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(label, ((TextView) activity.findViewById(R.id.progressLabel)).getText().toString());
+    }
+
+    /** Answers steps 3 to 5, the same in both assessments, out of the given number of steps. */
+    private static void stepsThreeToFive(AssessmentActivity assessment, int steps) throws Exception {
+        answer(assessment, R.id.issue_copingskills, "walking");
+        next(assessment, "4 of " + steps);
+        slide(assessment, R.id.counselling_health, 10);
+        slide(assessment, R.id.counselling_mental_health, 50);
+        next(assessment, "5 of " + steps);
+        slide(assessment, R.id.counselling_problem_frequency, 70);
+        slide(assessment, R.id.counselling_working_hours, 90);
     }
 }

@@ -1,7 +1,6 @@
 package com.belnerix.morneau.mymigo.fragments.assessment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +11,15 @@ import com.belnerix.morneau.mymigo.components.assessment.AssessmentTextInput;
 import java.util.HashMap;
 
 /**
- * First assessment page: the issue, in the user's own words. A follow-up assessment words the
- * question differently, so its text comes from the questions map.
+ * First assessment page: the issue, in the user's own words, asked as AssessmentStep3 asks its
+ * question. A follow-up assessment words the question differently, so its text comes from the
+ * questions map.
  */
-public class AssessmentStep1 extends BaseAssessmentFragment {
-
-    private AssessmentTextInput mIssueDescription;
+public class AssessmentStep1 extends AssessmentStep3 {
 
     public AssessmentStep1() {
-        // Required empty public constructor
+        mLayoutId = R.layout.fragment_assessment_step1;
+        mInputId = R.id.issue_description;
     }
 
     /**
@@ -46,29 +45,13 @@ public class AssessmentStep1 extends BaseAssessmentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.fragment_assessment_step1, container, false);
-        mIssueDescription = (AssessmentTextInput) mRootView.findViewById(R.id.issue_description);
+        super.onCreateView(inflater, container, savedInstanceState);
+        AssessmentTextInput issueDescription = (AssessmentTextInput) mRootView.findViewById(mInputId);
 
-        String issueDescription = questions.get(mIssueDescription.getKey());
-        if (issueDescription != null)
-            mIssueDescription.setDescription(issueDescription);
+        String description = questions.get(issueDescription.getKey());
+        if (description != null)
+            issueDescription.setDescription(description);
 
         return mRootView;
-    }
-
-    @Override
-    public boolean isValid() {
-        if (TextUtils.isEmpty(mIssueDescription.getValue()) || TextUtils.isEmpty(mIssueDescription.getKey())) {
-            mIssueDescription.setError(getString(R.string.is_required));
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public HashMap<String, String> getData() {
-        HashMap<String, String> data = new HashMap<>();
-        data.put(mIssueDescription.getKey(), mIssueDescription.getValue());
-        return data;
     }
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class AssessmentStep3 extends BaseAssessmentFragment {
 
-    // The page's layout and its one text input; AssessmentStep6 asks its question the same way.
+    // The page's layout and its one text input; AssessmentStep1 and 6 ask theirs the same way.
     int mLayoutId = R.layout.fragment_assessment_step3;
     int mInputId = R.id.issue_copingskills;
     private AssessmentTextInput mInput;
