@@ -1,5 +1,7 @@
 package com.belnerix.morneau.mymigo;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -10,15 +12,19 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
+import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.positive_play.FifthActivity;
 import com.belnerix.morneau.mymigo.positive_play.FirstActivity;
 import com.belnerix.morneau.mymigo.positive_play.FourthActivity;
 import com.belnerix.morneau.mymigo.positive_play.SecondActivity;
 import com.belnerix.morneau.mymigo.positive_play.ThirdActivity;
+import com.belnerix.morneau.mymigo.positive_play.ZeroActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -30,6 +36,7 @@ import java.util.Collections;
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.ACTIVITIES;
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.POSITIVE_PLAY_TASK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +147,16 @@ public class PositivePlayTest extends AppHarness {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         waitFor(() -> !loading(dashboard) && !feed(dashboard).contains(POSITIVE_PLAY_TASK));
         assertEquals("abandoned", tasks().get(1).getAsJsonObject().get("task_status").getAsString());
+    }
+
+    @Test
+    public void taskListScreenOpensFromAnExplicitIntentAndShowsTheSocialTasks() throws Exception {
+        signIn("bruno@example.org", WelcomeActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZeroActivity.class);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(resolved);
+        View screen = Robolectric.buildActivity(ZeroActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.resultTextView).startsWith("Response received"));
+        assertEquals("Response received \n\ns1: Call a friend\n\ns2: Invite someone for coffee\n\n", text(screen, R.id.resultTextView));
     }
 }
