@@ -1,10 +1,19 @@
 package com.belnerix.morneau.mymigo;
 
+import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
+import com.belnerix.morneau.mymigo.tasks.RequestTask;
+import com.belnerix.morneau.mymigo.tasks.ResultData;
+import com.belnerix.morneau.mymigo.tasks.delegates.RequestDelegate;
+import com.belnerix.morneau.mymigo.util.StringUtil;
 
+import org.jboss.aerogear.security.otp.Totp;
+import org.jboss.aerogear.security.otp.api.Base32;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -14,11 +23,12 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
-public class RequestSignatureTest {
+public class RequestSignatureTest extends AppHarness {
 
     @Test
     public void authorizationIsHmacOfCredentialWithSecretKey() throws Exception {
@@ -47,5 +57,34 @@ public class RequestSignatureTest {
             expected.append(String.format("%02x", b));
         }
         assertEquals(expected.toString(), parts[1].toLowerCase());
+    }
+
+    @Test
+    public void aSecretWithAnyHexDigitGivesAnOtpOfTheDecodedKey() throws Exception {
+        String secret = "0123456789ABCDEF0123456789ABCDEF";
+        UserSession.getInstance().setSecretKey(secret);
+        Map<String, String> headers = new HashMap<>();
+        new NetworkRequest<Object>() {
+        }.populateHeaders(headers);
+
+        String otp = headers.get("Authorization").substring("MSSECV1 Credential=".length()).split("/")[0];
+        assertTrue(otp, new Totp(Base32.encode(StringUtil.hexStringToByteArray(secret))).verify(otp));
+    }
+
+    @Test
+    public void aRequestTaskIsSignedForTheSignedInUser() throws Exception {
+        signIn("alice@example.org", WelcomeActivity.class);
+        boolean[] done = new boolean[1];
+        new RequestTask(new RequestDelegate() {
+            public void preRequest() {
+            }
+
+            public void postRequest(ResultData result) {
+                done[0] = true;
+            }
+        }, RuntimeEnvironment.getApplication(), "/api/v1/riskassessment", RequestTask.REQUEST_TYPE.POST,
+                new JSONObject().put("has_risk", false)).execute();
+        waitFor(() -> done[0]);
+        assertFalse(backend.account("alice@example.org").get("risk_assessment_required").getAsBoolean());
     }
 }

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.util.Date;
 
@@ -36,6 +37,7 @@ import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 import org.jboss.aerogear.security.otp.Totp;
+import org.jboss.aerogear.security.otp.api.Base32;
 import org.jboss.aerogear.security.otp.api.Clock;
 import org.json.JSONObject;
 
@@ -337,17 +339,17 @@ public class HTTPServices {
         UserSession session = UserSession.getInstance();
         String key = session.getSecretKey();
 
-        StringUtil.convertHexToString(key);
+        String otpSecret = Base32.encode(StringUtil.convertHexToString(key).getBytes(StandardCharsets.ISO_8859_1));
 
-        new Date();
+        Date now = new Date();
 
         try {
 
             Clock clock = new Clock(30);
-            Totp totp = new Totp(key, clock);
-            totp.now();
+            Totp totp = new Totp(otpSecret, clock);
 
-            String credential = "";
+            // As NetworkRequest signs it: "<otp>/<userid>/<epoch ms>".
+            String credential = totp.now() + "/" + session.getUserid() + "/" + now.getTime();
 
             // The session secret key is read as a hex string and used as the HMAC-SHA256 key; any
             // exception in this block makes the method return null.

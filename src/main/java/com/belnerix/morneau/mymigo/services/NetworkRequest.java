@@ -12,6 +12,7 @@ import com.belnerix.morneau.mymigo.util.StringUtil;
 
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.util.Calendar;
 import java.util.Date;
@@ -25,6 +26,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.jboss.aerogear.security.otp.Totp;
+import org.jboss.aerogear.security.otp.api.Base32;
 import org.jboss.aerogear.security.otp.api.Clock;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -254,19 +256,19 @@ public abstract class NetworkRequest<T> extends Request<T> {
 
         mXAuthorization = null;
         mXMobileKey = prefs.getSecretKey();
-        StringUtil.convertHexToString(mXMobileKey);
+        String otpSecret = Base32.encode(StringUtil.convertHexToString(mXMobileKey).getBytes(StandardCharsets.ISO_8859_1));
         currentGmtTime = new Date();
 
         try {
 
             // TOTP time step of 30 seconds.
             Clock clk = new Clock(30);
-            String otp = new Totp(mXMobileKey, clk).now();
+            String otp = new Totp(otpSecret, clk).now();
 
             // getTime() counts milliseconds since the epoch, so the value does not depend on the
             // device time zone.
             mXExpiration = otp + "/" + prefs.getUserid() + "/" + currentGmtTime.getTime();
-            // The same secret string seeds the TOTP and, decoded from hex, becomes the HMAC key.
+            // The secret, decoded from hex, seeds the TOTP (which takes it in Base32) and is the HMAC key.
             byte[] hexBinary = StringUtil.hexStringToByteArray(mXMobileKey);
             Key generatedKey = new SecretKeySpec(hexBinary, KEY_ALGORITHM_TYPE);
             Mac mac = Mac.getInstance(generatedKey.getAlgorithm());
