@@ -197,8 +197,9 @@ public class HTTPServices {
             Log.d("HEADER", sb.toString());
             Log.d("PATH", path);
             // A StringEntity is repeatable, so reading it for the log does not consume the body
-            // that is sent afterwards.
-            Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
+            // that is sent afterwards. With null data there is no body to log.
+            if (data != null)
+                Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
         }
 
         HttpResponse response = httpclient.execute(httppost, context);
@@ -208,12 +209,8 @@ public class HTTPServices {
         String currentUrl = currentHost.toURI() + currentReq.getURI();
 
         ResponseData responseData = new ResponseData();
-        // A failure while reading the body is swallowed: the result keeps the URL but no data. GET
-        // and DELETE let the same failure propagate instead.
-        try {
-            responseData.setData(getResponseString(response, contentType));
-        } catch (Exception e) {
-        }
+        // A failure while reading the body is thrown on, as with GET and DELETE.
+        responseData.setData(getResponseString(response, contentType));
 
         responseData.setUrl(currentUrl);
 
@@ -269,7 +266,8 @@ public class HTTPServices {
             }
             Log.d("HEADER", sb.toString());
             Log.d("PATH", path);
-            Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
+            if (data != null)
+                Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
         }
 
         HttpResponse response = httpclient.execute(httppost, context);
@@ -279,10 +277,7 @@ public class HTTPServices {
         String currentUrl = currentHost.toURI() + currentReq.getURI();
 
         ResponseData responseData = new ResponseData();
-        try {
-            responseData.setData(getResponseString(response, contentType));
-        } catch (Exception e) {
-        }
+        responseData.setData(getResponseString(response, contentType));
 
         responseData.setUrl(currentUrl);
 
@@ -382,8 +377,12 @@ public class HTTPServices {
     private static String getResponseString(HttpResponse response, String contentType) throws IllegalStateException,
             IOException {
         // Lines are rejoined with the platform line separator, so every line, the last included,
-        // ends with one. Example: body "a\r\nb" becomes "a\nb\n" on Android.
+        // ends with one. Example: body "a\r\nb" becomes "a\nb\n" on Android. A reply without a
+        // body (no entity, as with 204 No Content) gives "".
         String result;
+
+        if (response.getEntity() == null)
+            return "";
 
         BufferedReader in = null;
         try {
@@ -462,11 +461,11 @@ public class HTTPServices {
      * @param is InputStream source.
      * @param os OutputStream source.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
         try {
 
-            // Copies in 1024-byte chunks until read returns -1. Any error ends the copy silently,
-            // so the caller may get a truncated body; neither stream is closed here.
+            // Copies in 1024-byte chunks until read returns -1. A read or write error is thrown
+            // on to the caller; neither stream is closed here.
             byte[] bytes = new byte[1024];
 
             int count;
@@ -479,7 +478,8 @@ public class HTTPServices {
 
                 os.write(bytes, 0, count);
             }
-        } catch (Exception ex) {
+        } catch (IOException ex) {
+            throw ex;
         }
     }
 }
