@@ -60,6 +60,11 @@ public class HttpUrlConnectionManager {
     private static String path = "/api/v1/login";
 
     /**
+     * Keeps the cookies from getCookieFromResponse for getCookiesFromManager.
+     */
+    private final CookieManager manager = new CookieManager();
+
+    /**
      * Created lazily; synchronized so concurrent first calls share one instance.
      */
     public static synchronized HttpUrlConnectionManager getInstance() {
@@ -106,6 +111,7 @@ public class HttpUrlConnectionManager {
                         break;
                     default:
                         request.onException(new Exception("ERROR, not supported request format"));
+                        return;
                 }
 
                 request.onHeaderResponse(urlConnection);
@@ -196,12 +202,11 @@ public class HttpUrlConnectionManager {
             encodedString += "=";
             encodedString += Build.VERSION.SDK_INT;
         }
-        map.put("Cookie", encodedString);
+        if (map != null)
+            map.put("Cookie", encodedString);
     }
 
     public void getCookieFromResponse(HttpURLConnection connection) {
-        CookieManager manager = new CookieManager();
-
         //parse header values from HttpURLConnection
         List<String> headerList = connection.getHeaderFields().get("Set-Cookie");
 
@@ -217,7 +222,6 @@ public class HttpUrlConnectionManager {
     }
 
     public void getCookiesFromManager(HttpURLConnection connection) {
-        CookieManager manager = new CookieManager();
         //Get cookie from CookieManager
         if (manager.getCookieStore().getCookies().size() > 0) {
             connection.setRequestProperty("Cookie", TextUtils.join(";", manager.getCookieStore().getCookies()));
@@ -226,8 +230,8 @@ public class HttpUrlConnectionManager {
 
 
     /**
-     * The status is recorded before the body is opened; if reading the code fails, this call sets
-     * no status.
+     * The status is recorded before the body is opened; if reading the code fails, the error is
+     * thrown on and the request gets onException.
      */
     private InputStream executeGetRequest(HttpURLConnection urlConnection, NetworkRequest request) throws IOException {
         urlConnection.setRequestMethod(HTTP_GET);
@@ -240,6 +244,7 @@ public class HttpUrlConnectionManager {
             request.setResponseStatus(ResponseStatus.fromValue(urlConnection.getResponseCode()));
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         InputStream inputStream;
@@ -276,6 +281,7 @@ public class HttpUrlConnectionManager {
             request.setResponseStatus(ResponseStatus.fromValue(urlConnection.getResponseCode()));
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         BufferedInputStream bufferedInputStream;
@@ -330,6 +336,7 @@ public class HttpUrlConnectionManager {
             request.setResponseStatus(ResponseStatus.fromValue(urlConnection.getResponseCode()));
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         BufferedInputStream bufferedInputStream;
