@@ -29,4 +29,13 @@ public class LaunchTest extends AppHarness {
         opened(DashboardActivity.class);
         assertEquals("Bruno", UserSession.getInstance().getFirstName());
     }
+
+    @Test
+    public void welcomeScreenWithoutVersionIsSkipped() throws Exception {
+        backend.welcome("en").remove("version");
+        signIn("bruno@example.org", DashboardActivity.class);
+        restartProcess();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        opened(DashboardActivity.class);
+    }
 }

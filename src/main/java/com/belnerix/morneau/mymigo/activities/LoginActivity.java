@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
         String currentVersion = Preferences.getInstance(this).getString("welcome_screen_version");
         // The welcome screen is shown only when the server's version is non-empty and differs from
         // the stored welcome_screen_version.
-        if(welcomeScreenDTO != null && !welcomeScreenDTO.getVersion().equals(currentVersion) &&
-                !TextUtils.isEmpty(welcomeScreenDTO.getVersion())){
+        if(welcomeScreenDTO != null && !TextUtils.isEmpty(welcomeScreenDTO.getVersion()) &&
+                !welcomeScreenDTO.getVersion().equals(currentVersion)){
             intent = new Intent(this, WelcomeActivity.class);
             intent.putExtra("WELCOME_SCREEN_DTO",welcomeScreenDTO);
 
