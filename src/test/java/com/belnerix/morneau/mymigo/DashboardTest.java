@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +78,16 @@ public class DashboardTest extends AppHarness {
         assertTrue(row(dashboard, CHAT).performClick());
         opened(ChatMainActivity.class);
         assertFalse(UserSession.getInstance().isHasUnreadMessages());
+    }
+
+    @Test
+    public void connectionLostDuringTheFeedReloadEndsTheWait() throws Exception {
+        DashboardActivity dashboard = dashboard().get();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dashboard);
+        assertTrue(loading(dashboard));
+        setOnline(false);   // before the treatments reply asks for the articles
+        waitFor(() -> !loading(dashboard));
     }
 
     @Test

@@ -177,7 +177,9 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "https://api.service.example";
         articleCommentRequest.generateUrl(prefix, url);
         Log.d(TAG, articleCommentRequest.generateUrl(prefix, url));
-        makeServiceRequest(articleCommentRequest, 397);
+        if (!makeServiceRequest(articleCommentRequest, 397)) {
+            dimissConnectingMessage();
+        }
     }
 
     @Override
@@ -278,7 +280,9 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
         articlesRequest.generateUrl(prefix, url);
 
-        makeServiceRequest(articlesRequest, 376);
+        if (!makeServiceRequest(articlesRequest, 376)) {
+            dimissConnectingMessage();
+        }
     }
 
     private void getVideoArticleList() {
@@ -293,7 +297,9 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         url = url.replace("{count}", String.valueOf(1));
 
         articlesRequest.generateUrl(prefix, url);
-        makeServiceRequest(articlesRequest, 401);
+        if (!makeServiceRequest(articlesRequest, 401)) {
+            dimissConnectingMessage();
+        }
     }
 
     private void initiateRequestFetchArticleBody(final String articleLink) {
@@ -367,8 +373,8 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         }
 
         // Each resume starts a chain: 385 treatments, then 376 articles, then 401 video articles,
-        // then 397 comments. The connecting message shown for 385 is dismissed only at 397. If any
-        // step fails to start or its reply never arrives, the message stays up.
+        // then 397 comments. The connecting message shown for 385 is dismissed at 397, or at the
+        // step that fails to start. If a reply never arrives, the message stays up.
         if (requestCode == 385) {
             handleRetrieveTreatments(clientID, responseObj);
             if(adapter != null)
