@@ -43,6 +43,7 @@ public class ArticleTest extends AppHarness {
         click(article, R.id.submit_comment_btn);
         waitFor(() -> article.findViewById(R.id.completedView).getVisibility() == View.VISIBLE);
         assertEquals("I will try it tonight", text(article, R.id.completed_comment));
+        assertEquals(View.GONE, article.findViewById(R.id.inputView).getVisibility());
         assertEquals("Commented on " + new SimpleDateFormat("MMM dd, yyyy").format(new Date()), text(article, R.id.updated_on));
         assertEquals("", text(article, R.id.comments));
         assertEquals(View.GONE, article.findViewById(R.id.progressBar).getVisibility());
@@ -55,5 +56,6 @@ public class ArticleTest extends AppHarness {
         ArticleActivity again = openFirstArticle(dashboard.get());
         assertEquals(View.VISIBLE, again.findViewById(R.id.completedView).getVisibility());
         assertEquals("I will try it tonight", text(again, R.id.completed_comment));
+        assertEquals(View.GONE, again.findViewById(R.id.inputView).getVisibility());
     }
 }

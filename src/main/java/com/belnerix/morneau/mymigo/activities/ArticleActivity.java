@@ -112,6 +112,7 @@ public class ArticleActivity extends BaseActivity {
             completedView.setVisibility(View.GONE);
         } else {
             completedView.setVisibility(View.VISIBLE);
+            inputView.setVisibility(View.GONE);
 
 
             // The trailing 'Z' is matched as literal text, not as a zone offset, so the time is
