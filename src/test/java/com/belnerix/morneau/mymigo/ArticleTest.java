@@ -36,7 +36,7 @@ public class ArticleTest extends AppHarness {
     public void readAnArticleAndCommentOnIt() throws Exception {
         ActivityController<DashboardActivity> dashboard = dashboard();
         ArticleActivity article = openFirstArticle(dashboard.get());
-        assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains("Sleep restores"));
+        assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Sleep restores"));
         assertEquals(View.GONE, article.findViewById(R.id.completedView).getVisibility());
 
         type(article, R.id.comments, "I will try it tonight");

@@ -79,7 +79,7 @@ public class ArticleActivity extends BaseActivity {
 
         customWebView = findViewById(R.id.webView);
         if (customWebView != null) {
-            customWebView.loadData(articleBody, "text/html; charset=UTF-8", null);
+            customWebView.loadDataWithBaseURL(null, articleBody, "text/html", "UTF-8", null);
         }
 
         inputView = findViewById(R.id.inputView);

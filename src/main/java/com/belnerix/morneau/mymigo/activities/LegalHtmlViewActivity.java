@@ -43,7 +43,7 @@ public class LegalHtmlViewActivity extends BaseActivity {
         if ( isURL ) {
             webview.loadUrl(url);
         } else {
-            webview.loadData(htmldata, "text/html; charset=utf-8", null);
+            webview.loadDataWithBaseURL(null, htmldata, "text/html", "utf-8", null);
         }
     }
 }
