@@ -21,6 +21,7 @@ import com.belnerix.morneau.mymigo.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * {@link android.app.Activity} to show the article details.
@@ -115,9 +116,10 @@ public class ArticleActivity extends BaseActivity {
             inputView.setVisibility(View.GONE);
 
 
-            // The trailing 'Z' is matched as literal text, not as a zone offset, so the time is
-            // read in the device's default time zone.
+            // The trailing 'Z' is matched as literal text, not as a zone offset, so the zone is set
+            // here: the time is read in UTC, which the 'Z' stands for, and shown in the device's.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat toDateFormat = new SimpleDateFormat("MMM dd, yyyy");
 
             Date date = null;
@@ -176,9 +178,10 @@ public class ArticleActivity extends BaseActivity {
                         comments = mCommentEditText.getText().toString();
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // The pattern matches the parse pattern in updateInputView, so this value
                         // always parses there. The 'Z' is quoted literal text, so both formatting
-                        // and parsing use the device's default time zone rather than UTC.
+                        // and parsing are set to UTC, as the server's times are.
                         udpatedOnDate = simpleDateFormat.format(new Date());
                         mCommentEditText.setText(null);
                         updateInputView();
