@@ -145,8 +145,8 @@ public class AssessmentSliderInput extends RelativeLayout {
             // Integer division rounds the interval down, so near the top the index can run past
             // the end. With 7 values the interval is 14, and progress 99 stops at i = 8, giving
             // index 7, which is pulled back to the last entry.
-            if (selectedIndex >= sliderKeys.size()) {
-               selectedIndex = sliderKeys.size() - 1;
+            if (selectedIndex >= sliderValues.size()) {
+               selectedIndex = sliderValues.size() - 1;
             }
             selectedValue = sliderValues.get(selectedIndex);
             selectedKey = sliderKeys.get(selectedIndex);
