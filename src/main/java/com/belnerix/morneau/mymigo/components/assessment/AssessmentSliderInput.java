@@ -75,6 +75,8 @@ public class AssessmentSliderInput extends RelativeLayout {
                 sliderKeys.add(entry.toString());
             }
         }
+        a.recycle();
+        b.recycle();
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached to this view, so the findViewById calls below can find its
         // children.

@@ -49,6 +49,8 @@ public class AssessmentTextInput extends RelativeLayout {
                 attrs, R.styleable.AssessmentTextInput, defStyle, 0);
         // A missing placeholder_text leaves the hint empty.
         mPlaceholder = b.getString(R.styleable.AssessmentTextInput_placeholder_text);
+        a.recycle();
+        b.recycle();
         mDescriptionTextView = (TextView) findViewById(R.id.description);
         mEditText = (EditText) findViewById(R.id.text);
         mDescriptionTextView.setText(mDescription);
