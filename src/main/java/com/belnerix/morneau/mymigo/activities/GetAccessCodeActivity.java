@@ -115,6 +115,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
             // message is non-empty.
             Exception e = ((Exception) response.getResult());
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(e.getMessage())) {
                 errorTextView.setVisibility(View.VISIBLE);

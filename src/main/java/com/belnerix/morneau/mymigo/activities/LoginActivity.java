@@ -219,6 +219,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
         if (response != null) {
             Exception e = ((Exception) response.getResult());
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(e.getMessage())) {
                 errorTextView.setVisibility(View.VISIBLE);
