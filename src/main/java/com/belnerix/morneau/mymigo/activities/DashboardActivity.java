@@ -531,8 +531,11 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
             }
         }
         // Runs for every status, not only 200. Setting the same adapter again rebinds the pager,
-        // so the pages rebuild from the session lists just stored.
+        // so the pages rebuild from the session lists just stored. The rebind goes back to the
+        // first page, so the page shown before is set again to match the tabs.
+        int page = viewPager.getCurrentItem();
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(page);
     }
 
     private void handleFetchCommentsResponse(int statusCode, Response responseObj) {
