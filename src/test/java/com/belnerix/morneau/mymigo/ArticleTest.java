@@ -36,13 +36,14 @@ public class ArticleTest extends AppHarness {
     public void readAnArticleAndCommentOnIt() throws Exception {
         ActivityController<DashboardActivity> dashboard = dashboard();
         ArticleActivity article = openFirstArticle(dashboard.get());
-        assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadData().data.contains("Sleep restores"));
+        assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Sleep restores"));
         assertEquals(View.GONE, article.findViewById(R.id.completedView).getVisibility());
 
         type(article, R.id.comments, "I will try it tonight");
         click(article, R.id.submit_comment_btn);
         waitFor(() -> article.findViewById(R.id.completedView).getVisibility() == View.VISIBLE);
         assertEquals("I will try it tonight", text(article, R.id.completed_comment));
+        assertEquals(View.GONE, article.findViewById(R.id.inputView).getVisibility());
         assertEquals("Commented on " + new SimpleDateFormat("MMM dd, yyyy").format(new Date()), text(article, R.id.updated_on));
         assertEquals("", text(article, R.id.comments));
         assertEquals(View.GONE, article.findViewById(R.id.progressBar).getVisibility());
@@ -55,5 +56,6 @@ public class ArticleTest extends AppHarness {
         ArticleActivity again = openFirstArticle(dashboard.get());
         assertEquals(View.VISIBLE, again.findViewById(R.id.completedView).getVisibility());
         assertEquals("I will try it tonight", text(again, R.id.completed_comment));
+        assertEquals(View.GONE, again.findViewById(R.id.inputView).getVisibility());
     }
 }
