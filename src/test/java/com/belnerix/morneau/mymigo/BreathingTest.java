@@ -1,6 +1,7 @@
 package com.belnerix.morneau.mymigo;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,16 +15,19 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static com.belnerix.morneau.mymigo.adapters.DashboardAdapter.DashboardItemType.ACTIVITIES;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +65,7 @@ public class BreathingTest extends AppHarness {
     }
 
     /** Dashboard → breathing card → the intro pages → the practice, whose start the stand-in logs. */
-    private CBTNewPracticeActivity startPractice() throws Exception {
+    private ActivityController<CBTNewPracticeActivity> startPractice() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         DashboardActivity dashboard = dashboard().get();
         RecyclerView treatments = row(dashboard, ACTIVITIES).findViewById(R.id.treatment_list);
@@ -72,7 +76,7 @@ public class BreathingTest extends AppHarness {
         click(intro, R.id.get_start_button);
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
-        CBTNewPracticeActivity practice = opened(CBTNewPracticeActivity.class);
+        ActivityController<CBTNewPracticeActivity> practice = started(CBTNewPracticeActivity.class).setup();
         waitAnimating(() -> breathing().getAsJsonArray("access_dates").size() == 1);
         return practice;
     }
@@ -81,9 +85,21 @@ public class BreathingTest extends AppHarness {
         return ((TextView) practice.findViewById(R.id.textTimer)).getText().toString();
     }
 
+    /** The breathing phase's name and countdown. */
+    private static String phase(CBTNewPracticeActivity practice) {
+        return ((TextView) practice.findViewById(R.id.cbt_breathing_action_type)).getText() + " "
+                + ((TextView) practice.findViewById(R.id.number_textview)).getText();
+    }
+
+    private static MediaPlayer bell(CBTNewPracticeActivity practice) throws Exception {
+        Field field = CBTNewPracticeActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(practice);
+    }
+
     @Test
     public void backAsksToConfirmThenCancelResumesAndOkAbandons() throws Exception {
-        CBTNewPracticeActivity practice = startPractice();
+        CBTNewPracticeActivity practice = startPractice().get();
         elapse(10);
         practice.onBackPressed();
         String paused = timer(practice);
@@ -100,10 +116,31 @@ public class BreathingTest extends AppHarness {
     }
 
     @Test
+    public void backgroundedPracticeHoldsStillAndResumesWhereItStopped() throws Exception {
+        ActivityController<CBTNewPracticeActivity> screen = startPractice();
+        CBTNewPracticeActivity practice = screen.get();
+        waitAnimating(() -> phase(practice).startsWith(practice.getString(R.string.hold)));
+        screen.pause();
+        String paused = phase(practice) + timer(practice);
+        elapse(6);
+        assertEquals(paused, phase(practice) + timer(practice));
+        assertFalse(bell(practice).isPlaying());
+
+        screen.resume();
+        elapse(3);
+        assertNotEquals(paused, phase(practice) + timer(practice));
+        assertTrue(bell(practice).isPlaying());
+    }
+
+    @Test
     public void finishedPracticeAsksTheTwoQuestionsAndReturnsToTheDashboard() throws Exception {
-        startPractice();
+        CBTNewPracticeActivity practice = startPractice().get();
         for (int i = 0; i < 62; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         CBTFinishActivity finish = openedAnimating(CBTFinishActivity.class);
+        String ended = phase(practice);
+        elapse(3);
+        assertEquals(ended, phase(practice));
+        assertFalse(bell(practice).isPlaying());
         click(finish, R.id.yes_button);
         assertEquals(finish.getString(R.string.cbt_finish_want_more_prompt), ((TextView) finish.findViewById(R.id.question_text)).getText().toString());
         click(finish, R.id.no_button);

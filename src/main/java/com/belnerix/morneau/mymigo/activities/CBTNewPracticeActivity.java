@@ -66,6 +66,13 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     private ValueAnimator valueAnimator2;
     private Handler handler = new Handler();
     private ValueAnimator valueAnimator = null;
+    private ValueAnimator rotationValueAnimator;
+    /**
+     * isRunning holds while the lead-in or the session runs; onPause keeps it in pausedRunning so
+     * onResume starts again only what the pause stopped.
+     */
+    private boolean isRunning;
+    private boolean pausedRunning;
 
     private long holdDuration = 4000;
     private long breatheAgainDuration = 500;
@@ -119,7 +126,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         leaves = (LeavesViewGroup) findViewById(R.id.leaves);
 
         // pauseEverything cancels this animator, so it stops if the screen is paused within its 5
-        // s.
+        // s, and onResume starts it again with the lead-in.
         valueAnimator2 = ObjectAnimator.ofInt(circleProgressBar, "progress", 0, 500);
         valueAnimator2.setDuration(5000);
         valueAnimator2.setInterpolator(new DecelerateInterpolator());
@@ -132,6 +139,8 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
 
 
     private void startTimerCircularProgressBar(final int second) {
+        isRunning = true;
+        if (isSundsOn) mediaPlayer.start();
         // Ticks every 20 ms for a smooth arc; e.g. second=5 with 2000 ms left gives 1 - 2000/5000
         // = 0.6, i.e. 216°.
         countDownTimer = new CountDownTimer(second * 1000, 20) {
@@ -250,10 +259,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     }
 
     private void startTimer() {
-        // countDownTimer is shared with the lead-in and phase countdowns, so this cancels
-        // whichever was started last.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        // Only a previous session timer is cancelled, so the breath-in countdown that
+        // runAnimation has just started keeps running.
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
         }
         timerBar.setMax(maxSecondsCounter);
         // The bar shows elapsed seconds; e.g. resuming with 120 left puts it at 60 of 180.
@@ -277,9 +286,9 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
                 excerciseTimeCounter++;
 
                 timerBar.setProgress(maxSecondsCounter);
-                // valueAnimator is set because startEverything runs runAnimation before
-                // startTimer.
-                valueAnimator.cancel();
+                // Stops the breathing cycle, its countdowns and the bell, so nothing goes on
+                // behind the finish screen.
+                pauseEverything();
                 goToFinishCBT("breathing");
             }
         }.start();
@@ -336,7 +345,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
                 if (handler == null) {
                     handler = new Handler();
                 }
-                ValueAnimator rotationValueAnimator = ValueAnimator.ofFloat(hackOnce ? 45 : 0, hackOnce ? 90 : 45);
+                rotationValueAnimator = ValueAnimator.ofFloat(hackOnce ? 45 : 0, hackOnce ? 90 : 45);
 
                 rotationValueAnimator.setDuration(isBreathingIn ? holdDuration : breatheAgainDuration);
 
@@ -402,6 +411,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         circleProgressBar.clearAnimation();
 
         pauseEverything();
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -409,20 +419,33 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     protected void onPause() {
         super.onPause();
         circleProgressBar.clearAnimation();
+        pausedRunning = isRunning;
         pauseEverything();
     }
 
+    /**
+     * Starts again what onPause stopped: the lead-in from its start, or the session with the
+     * seconds it had left. Behind the Back dialog or after the finish nothing was running.
+     */
     @Override
     protected void onResume() {
         super.onResume();
         circleProgressBar.clearAnimation();
+        if (pausedRunning && sessionTimer == null) {
+            valueAnimator2.start();
+            startTimerCircularProgressBar(BREATH_START);
+        } else if (pausedRunning) {
+            startEverything(secondsCounter);
+        }
     }
 
     /**
-     * Always restarts with a breath-in, whatever phase was interrupted.
+     * Always restarts with a breath-in, whatever phase was interrupted, and the bell if it is on.
      */
     private void startEverything(int secondsCounter) {
         this.secondsCounter = secondsCounter;
+        isRunning = true;
+        if (isSundsOn) mediaPlayer.start();
         runAnimation(true, false);
         startTimer();
     }
@@ -473,11 +496,19 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         if (sessionTimer != null)
             sessionTimer.cancel();
 
+        if (rotationValueAnimator != null) {
+            rotationValueAnimator.removeAllUpdateListeners();
+            rotationValueAnimator.removeAllListeners();
+            rotationValueAnimator.cancel();
+        }
+
         if (valueAnimator2 != null) {
             valueAnimator2.removeAllUpdateListeners();
             valueAnimator2.removeAllListeners();
             valueAnimator2.cancel();
         }
+        isRunning = false;
+        if (isSundsOn) mediaPlayer.pause();
     }
 
     /**
