@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.activities.DashboardActivity;
+import com.belnerix.morneau.mymigo.activities.ServiceUnavailableActivity;
 import com.belnerix.morneau.mymigo.activities.WelcomeActivity;
 import com.belnerix.morneau.mymigo.positive_play.FifthActivity;
 import com.belnerix.morneau.mymigo.positive_play.FirstActivity;
@@ -61,9 +62,8 @@ public class PositivePlayTest extends AppHarness {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void pickACategoryAndATaskThenScheduleItOnADay() throws Exception {
-        ActivityController<DashboardActivity> dashboard = dashboard();
+    /** Dashboard card → a category → the walk task; returns the screen that schedules it. */
+    private FourthActivity pickTheWalk(ActivityController<DashboardActivity> dashboard) throws Exception {
         RecyclerView treatments = row(dashboard.get(), ACTIVITIES).findViewById(R.id.treatment_list);
         assertTrue(treatments.getChildAt(1).performClick());
         FirstActivity first = opened(FirstActivity.class);
@@ -84,8 +84,13 @@ public class PositivePlayTest extends AppHarness {
         own.setText("");
         assertEquals(View.GONE, next.getVisibility());
         assertTrue(choices.getChildAt(1).performClick());
+        return opened(FourthActivity.class);
+    }
 
-        FourthActivity fourth = opened(FourthActivity.class);
+    @Test
+    public void pickACategoryAndATaskThenScheduleItOnADay() throws Exception {
+        ActivityController<DashboardActivity> dashboard = dashboard();
+        FourthActivity fourth = pickTheWalk(dashboard);
         View schedule = fourth.findViewById(R.id.bottomNextButton);
         fourth.findViewById(R.id.radio1).performClick();
         assertEquals(View.VISIBLE, fourth.findViewById(R.id.datePickingContainer).getVisibility());
@@ -108,6 +113,16 @@ public class PositivePlayTest extends AppHarness {
         dashboard.pause().resume();
         waitFor(() -> feed(dashboard.get()).contains(POSITIVE_PLAY_TASK) && !loading(dashboard.get()));
         assertEquals("Take a 20 minute walk", text(row(dashboard.get(), POSITIVE_PLAY_TASK), R.id.positivePlayTitle));
+    }
+
+    @Test
+    public void aScheduleTheServerFailsOpensNoCompletionScreen() throws Exception {
+        FourthActivity fourth = pickTheWalk(dashboard());
+        fourth.findViewById(R.id.radio0).performClick();
+        backend.setServiceAvailable(false);
+        click(fourth, R.id.bottomNextButton);
+        started(ServiceUnavailableActivity.class);
+        assertEquals(0, tasks().size());
     }
 
     private static JsonObject scheduled(String id, String name) {

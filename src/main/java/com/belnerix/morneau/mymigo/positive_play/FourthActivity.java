@@ -142,20 +142,23 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
         Log.e(TAG, getTreatmentScheudleRequest.generateUrl("https://api.example",
                 URL_PATH
         ));
-        // The request code comes back in onCompleteServiceRequest, which does not check it.
+        // The request code comes back in onCompleteServiceRequest, which moves on only for it.
         makeServiceRequest(getTreatmentScheudleRequest, 393);
     }
 
     @Override
     public void onCompleteServiceRequest(int statusCode, int requestCode, Request request, Response response)
     {
-        // Any completed request, whatever its status or request code, moves on to FifthActivity
-        // and closes this screen.
+        // Only a schedule reply carrying the task's status moves on to FifthActivity and closes
+        // this screen; the base class has already handled an error or another request's reply.
         super.onCompleteServiceRequest(statusCode, requestCode, request, response);
 
-        DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResult();
-        startActivity(new Intent(this, FifthActivity.class));
-        finish();
+        if (requestCode == 393 && response.getResult() instanceof DtoTaskStatus)
+        {
+            DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResult();
+            startActivity(new Intent(this, FifthActivity.class));
+            finish();
+        }
     }
 
     @Override
