@@ -68,6 +68,8 @@ public class TreatmentAdapter extends RecyclerView.Adapter<TreatmentViewHolder> 
                 vh = new TreatmentPositivePlayExerciseViewHolder(v);
                 break;
             default:
+                // An unknown treatment gets an empty card that ignores taps.
+                vh = new TreatmentViewHolder(new View(parent.getContext()));
                 break;
         }
         // set the view's listener here

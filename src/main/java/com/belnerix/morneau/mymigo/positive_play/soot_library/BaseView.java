@@ -71,7 +71,8 @@ public abstract class BaseView extends FrameLayout {
                 if (onAdapterActionListener == null) {
                     Log.e("ContentValues", "Adapter action was called on "
                             + BaseView.this.getClass().getSimpleName() + " for id "
-                            + getResources().getResourceName(viewIdThatWasClicked) +
+                            + (viewIdThatWasClicked == 0 ? "0 (the whole row)"
+                            : getResources().getResourceName(viewIdThatWasClicked)) +
                             " but the listener wasn't present.");
                     return;
                 }

@@ -62,7 +62,8 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
 
     /**
      * Removes the first equal match for each given model and ignores models that are absent. Each
-     * removal is notified at its index at that moment, so later indices have already shifted.
+     * removal is notified at its index at that moment, so later indices have already shifted, and
+     * the rows after it are rebound with their new positions.
      */
     public synchronized void removeAllModels(List<T> m) {
         for (T model : m) {
@@ -70,6 +71,7 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
             if (index >= 0) {
                 models.remove(index);
                 notifyItemRemoved(index);
+                notifyItemRangeChanged(index, models.size() - index);
             }
         }
         onAdapterActionListener.onAdapterModelChanged(models);
@@ -85,6 +87,7 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
     public void removeAtPosition(int index) {
         models.remove(index);
         notifyItemRemoved(index);
+        notifyItemRangeChanged(index, models.size() - index);
         onAdapterActionListener.onAdapterModelChanged(models);
     }
 
@@ -111,7 +114,8 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
     }
 
     /**
-     * The listener and position are set before update, so clicks always see the current position.
+     * The listener and position are set before update. Removals rebind the rows after the removed
+     * one, so clicks always see the current position.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
