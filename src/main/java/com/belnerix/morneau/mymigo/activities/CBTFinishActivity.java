@@ -80,7 +80,8 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
             Exception e = (Exception) response.getResult();
             e.printStackTrace();
             dimissConnectingMessage();
-
+            // The answers were not saved, so the user is told and may answer again.
+            displayAlert(getString(R.string.error), getString(R.string.errorConnectingToServer));
         }
     }
 
