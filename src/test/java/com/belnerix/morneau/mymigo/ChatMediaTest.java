@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -118,6 +119,17 @@ public class ChatMediaTest extends ChatHarness {
         assertSentVideo(chat);
     }
 
+    @Test
+    public void aVideoTheServerNeverGotShowsUnsent() throws Exception {
+        ChatMainActivity chat = openChat();
+        backend.stop();
+        shoot(chat);
+        waitFor(() -> list(chat).getCount() == 1 && !last(chat).isMessageSend());
+        View row = rowView(chat);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unsend_button).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.download_progress).getVisibility());
+    }
+
     /** Answers the camera app's capture intent with a recorded clip of 7 s, as the device would. */
     private static void shoot(ChatMainActivity chat) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -166,6 +178,15 @@ public class ChatMediaTest extends ChatHarness {
         assertTrue(rowView(chat).findViewById(R.id.video_play_button).performClick());
         PlayVideoActivity video = opened(PlayVideoActivity.class);
         assertEquals(last(chat).getMediaPath(), video.getIntent().getStringExtra(PlayVideoActivity.VIDEO_PATH));
+    }
+
+    @Test
+    public void aThumbnailThatIsNoImageStillShowsTheVideo() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        backend.counsellorSends(ROOM, "video", CLIP, "no picture".getBytes(StandardCharsets.UTF_8), 5000);
+        ChatMainActivity chat = openChat();
+        waitFor(() -> list(chat).getCount() == 1 && last(chat).hasThumbnail());
+        assertEquals(View.VISIBLE, rowView(chat).findViewById(R.id.download_button).getVisibility());
     }
 
     /** Records with the microphone shadow, writing the file and its length as the device would. */

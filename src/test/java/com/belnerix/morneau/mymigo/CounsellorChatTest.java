@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,36 @@ public class CounsellorChatTest extends ChatHarness {
         swipe.setRefreshing(true);
         refresh(chat);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void withTheServerGoneTheSpinnerStopsAndTheSendShowsUnsent() throws Exception {
+        backend.counsellorSays(ROOM, "Hello");
+        ChatMainActivity chat = openChat();
+        waitFor(() -> list(chat).getCount() == 1);
+        backend.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) chat.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        refresh(chat);
+        type(chat, R.id.message_edit_text, "Still there?");
+        click(chat, R.id.send_message_button);
+        waitFor(() -> !swipe.isRefreshing() && !last(chat).isMessageSend());
+        assertEquals(View.VISIBLE, rowView(chat, 1).findViewById(R.id.unsend_button).getVisibility());
+    }
+
+    @Test
+    public void showsAfternoonTimesOnATwentyFourHourClock() throws Exception {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        afternoon.set(Calendar.SECOND, 0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        backend.counsellorSays(ROOM, "Talk at half past three?").addProperty("ts_client_utc", utc.format(afternoon.getTime()));
+        ChatMainActivity chat = openChat();
+        waitFor(() -> list(chat).getCount() == 1);
+        String shown = ((TextView) rowView(chat, 0).findViewById(R.id.chat_date_time)).getText().toString();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(afternoon.getTime()) + " 15:30:00", shown);
     }
 
     @Test

@@ -483,7 +483,8 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
                 }
             }
         }
-
+        // Cleared whatever the reply held, so later changes scroll to the newest message again.
+        isOlderMessageCall = false;
     }
 
     private void handlePreviousMessagesResponse(int statusCode, Response response) {
@@ -644,7 +645,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
     /**
      * Both checks run, so a request holding both a 200 and a 103 response is handled twice. Only
      * these two statuses reach this point; the handlers are always called with status 200 from
-     * here.
+     * here, except the download handler, which also gets the 103 of a failed download.
      */
     @Override
     public void complete(Request request) {
@@ -662,7 +663,37 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             Exception exception = (Exception) response.getResult();
             exception.printStackTrace();
             dimissConnectingMessage();
+            // With no reply, the older-page spinner stops, a send or upload is marked unsent so
+            // it can be resent, and a download can be tried again.
+            switch (request.getRequestCode()) {
+                case 377:
+                    handleSendFailure(((SendMessageRequest) request).getMessageUUID());
+                    break;
+                case 378:
+                case 379:
+                    handleSendFailure(((SendMediaMessageRequest) request).getMessageUUID());
+                    break;
+                case 380:
+                case 381:
+                    outGoingChatMessages.remove(((GetMediaUrlRequest) request).getMessageUUID()).setDownloading(false);
+                    chatArrayAdapter.notifyDataSetChanged();
+                    break;
+                case 391:
+                    handleGetMediaResponse(103, request, response);
+                    break;
+                case 392:
+                    mSwipeRefresh.setRefreshing(false);
+                    break;
+            }
         }
+    }
+
+    private void handleSendFailure(String uuid) {
+        ChatMessage chatMessage = outGoingChatMessages.remove(uuid);
+        chatMessage.setSending(false);
+        chatMessage.setMessageSend(false);
+        handleAfterMsgSendToSever(chatMessage);
+        chatArrayAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -269,12 +269,15 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
 
                 // The thumbnail is decoded from its local path on every bind. The view's maximum
-                // size is capped at the bitmap's pixel size.
+                // size is capped at the bitmap's pixel size; a file that does not decode leaves the
+                // view blank.
                 if (chatMessage.hasThumbnail()) {
 
                     Bitmap myBitmap = BitmapFactory.decodeFile(chatMessage.getThumbnailPath());
-                    videoViewHolder.videoThumbnailImageView.setMaxWidth(myBitmap.getWidth());
-                    videoViewHolder.videoThumbnailImageView.setMaxHeight(myBitmap.getHeight());
+                    if (myBitmap != null) {
+                        videoViewHolder.videoThumbnailImageView.setMaxWidth(myBitmap.getWidth());
+                        videoViewHolder.videoThumbnailImageView.setMaxHeight(myBitmap.getHeight());
+                    }
                     videoViewHolder.videoThumbnailImageView.setImageBitmap(myBitmap);
 
                 } else {
@@ -366,7 +369,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
      */
     private String convertTimeStampToSystemTimeStamp(Date timeInDate) {
 
-        SimpleDateFormat localFormatDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat localFormatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         localFormatDate.setTimeZone(TimeZone.getDefault());
         return localFormatDate.format(timeInDate);
     }
