@@ -111,6 +111,8 @@ public class FirstChatTest extends AppHarness {
         assertTrue(send.isEnabled());
         type(form, R.id.your_name, "");
         assertFalse(send.isEnabled());
+        type(form, R.id.email, "bruno@example.org");
+        assertTrue(send.isEnabled());
 
         type(form, R.id.your_name, "Bruno Lefebvre");
         type(form, R.id.email, "bruno@example.org");

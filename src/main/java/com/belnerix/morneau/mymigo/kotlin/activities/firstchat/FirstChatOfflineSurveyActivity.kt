@@ -18,7 +18,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
 
 /**
- * Watches only your_name; edits to the other fields do not re-run validate().
+ * Watches all six fields; an edit to any of them re-runs validate().
  */
 class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 
@@ -66,6 +66,11 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 			makeServiceRequest(request, 504)
 		}
 		your_name.addTextChangedListener(this)
+		company.addTextChangedListener(this)
+		country.addTextChangedListener(this)
+		email.addTextChangedListener(this)
+		subject.addTextChangedListener(this)
+		message.addTextChangedListener(this)
 	}
 
 	fun validate(): Boolean {
@@ -86,7 +91,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 	}
 
 	/**
-	 * Runs after each change to your_name, keeping the Send state in step with the text.
+	 * Runs after each change to any field, keeping the Send state in step with the text.
 	 */
 	override fun afterTextChanged(s: Editable?) {
 		validate()
