@@ -196,6 +196,9 @@ public class AudioInputView extends RelativeLayout {
             centerActionTextView.setVisibility(VISIBLE);
             discardViewGroup.setVisibility(INVISIBLE);
             sendViewGroup.setVisibility(INVISIBLE);
+            // A recording countdown left running would overwrite the reset time and, when it
+            // ends, press the centre button.
+            counterTimer.cancel();
         }else if(state == State.state_recording){
             //start timer
             centerActionTextView.setText(getResources().getString(R.string.recording_press_to_stop));
@@ -213,6 +216,16 @@ public class AudioInputView extends RelativeLayout {
             // verification.
             counterTimer.cancel();
         }
+    }
+
+    /**
+     * A countdown still running when the screen goes away is cancelled, so it neither holds the
+     * view nor presses the centre button afterwards.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        counterTimer.cancel();
     }
 
     public void setListener(Listener listener) {

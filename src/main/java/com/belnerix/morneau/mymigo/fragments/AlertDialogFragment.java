@@ -28,10 +28,9 @@ public class AlertDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The callback is this fragment itself, so only a subclass implementing
-            // AlertActionCallback gets one. Otherwise the cast fails, only a log entry is written,
-            // and callback stays null.
-            callback = (AlertActionCallback) this;
+            // The callback is the host activity. If it does not implement AlertActionCallback,
+            // the cast fails, only a log entry is written, and callback stays null.
+            callback = (AlertActionCallback) activity;
         } catch (ClassCastException e) {
             Log.e(TAG, "Implement listener for this fragment");
         }

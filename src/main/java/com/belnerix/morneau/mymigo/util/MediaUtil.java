@@ -29,7 +29,7 @@ public class MediaUtil {
     private static final int KEEP_MEDIA_COUNT = 30;
 
     public enum MediaType {
-        video("video", ".acc"), audio("audio", ".mp4"), image("image", ".jpg");
+        video("video", ".mp4"), audio("audio", ".acc"), image("image", ".jpg");
 
         private final String folder;
 
@@ -59,6 +59,7 @@ public class MediaUtil {
             MediaMetadataRetriever retriever = getMediaMetadataRetriever(mediaFilePath);
 
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             duration = Integer.parseInt(durationStr);
         } catch (Exception e) {
             Log.e("MediaType", "Encounter exception");
@@ -77,6 +78,7 @@ public class MediaUtil {
             MediaMetadataRetriever retriever = getMediaMetadataRetriever(videoFilePath);
 
             Bitmap bmFrame = retriever.getFrameAtTime(1000);
+            retriever.release();
 
             String imageFilePath = generateMediaFilePath(context, MediaType.image);
             final File file = new File(imageFilePath);
@@ -88,8 +90,11 @@ public class MediaUtil {
             }
 
             final OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-            bmFrame.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            os.close();
+            try {
+                bmFrame.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            } finally {
+                os.close();
+            }
 
             filePath = file.getPath();
         } catch (Exception e) {

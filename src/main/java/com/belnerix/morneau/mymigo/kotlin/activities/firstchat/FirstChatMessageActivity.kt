@@ -37,6 +37,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSendMessageRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.alert
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -55,6 +56,8 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var adapter: FirstChatMessageAdapter
     private lateinit var messageList: ArrayList<FCMessageModel>
+    private var typingSubscription: Disposable? = null
+    private var endOfChatShown = false
 
     companion object {
         private var STATIC_STUFF = "STATIC_STUFF"
@@ -115,8 +118,8 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         adapter = FirstChatMessageAdapter(messageList)
         findViewById<RecyclerView>(R.id.messageListRecyclerView).adapter = adapter
 
-        // Report the client as typing until 5 seconds pass without input
-        RxTextView.textChanges(messageEditText)
+        // Report the client as typing until 5 seconds pass without input; disposed in onDestroy
+        typingSubscription = RxTextView.textChanges(messageEditText)
                 .doOnNext { FirstChatHeartBeatManager.clientTyping = true }
                 .debounce(5, TimeUnit.SECONDS)
                 .doOnNext { FirstChatHeartBeatManager.clientTyping = false }
@@ -148,8 +151,10 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                 makeServiceRequest(request,505)
             }
             // An agent-ended chat still sends the end request and stops the heartbeat once the
-            // user confirms, the same way as a user exit.
-            if(fcHeartBeatDTO.end_chat_by_agent) {
+            // user confirms, the same way as a user exit. The dialog is shown once, not again on
+            // each later heartbeat.
+            if(fcHeartBeatDTO.end_chat_by_agent && !endOfChatShown) {
+                endOfChatShown = true
                 alert(getString(R.string.chat_ended)) {
                     positiveButton(android.R.string.yes) {
                         FirstChatHeartBeatManager.stop()
@@ -183,6 +188,11 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
     override fun onPause() {
         super.onPause()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageBroadcastReceiver)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        typingSubscription?.dispose()
     }
 
     override fun onCompleteServiceRequest(statusCode: Int, requestCode: Int, request: Request<*>?, response: Response?) {
