@@ -95,7 +95,8 @@ public class SignInTest extends AppHarness {
     @Test
     public void signingInAgainFetchesTheSummaryForTheDashboard() throws Exception {
         click(signIn("bruno@example.org", WelcomeActivity.class), R.id.close);
-        opened(DashboardActivity.class);
+        DashboardActivity first = opened(DashboardActivity.class);
+        waitFor(() -> !loading(first));
         restartProcess();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.loginName, "bruno@example.org");
