@@ -72,9 +72,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         public ArticleViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            textView = (TextView) view.findViewById(R.id.textView);
-            badgeView = (ImageView) view.findViewById(R.id.completed_badge_iv);
+            imageView = view.findViewById(R.id.imageView);
+            textView = view.findViewById(R.id.textView);
+            badgeView = view.findViewById(R.id.completed_badge_iv);
         }
     }
 }

@@ -79,13 +79,13 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
                     row = inflater.inflate(R.layout.chat_message_row, parent, false);
 
                     messageViewHolder = new MessageViewHolder();
-                    messageViewHolder.unsendButton = (ImageButton) row.findViewById(R.id.unsend_button);
-                    messageViewHolder.userChatMessage = (TextView) row.findViewById(R.id.user_chat_message);
+                    messageViewHolder.unsendButton = row.findViewById(R.id.unsend_button);
+                    messageViewHolder.userChatMessage = row.findViewById(R.id.user_chat_message);
                     // Lets taps on links inside the message text be handled by the text view.
                     messageViewHolder.userChatMessage.setMovementMethod(LinkMovementMethod.getInstance());
-                    messageViewHolder.chatRowLayout = (LinearLayout) row.findViewById(R.id.chat_form);
-                    messageViewHolder.chatDateTimeTextView = (TextView) row.findViewById(R.id.chat_date_time);
-                    messageViewHolder.bottomLabel = (TextView) row.findViewById(R.id.bottom_label);
+                    messageViewHolder.chatRowLayout = row.findViewById(R.id.chat_form);
+                    messageViewHolder.chatDateTimeTextView = row.findViewById(R.id.chat_date_time);
+                    messageViewHolder.bottomLabel = row.findViewById(R.id.bottom_label);
 
                     row.setTag(messageViewHolder);
 
@@ -153,14 +153,14 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
                     row = inflater.inflate(R.layout.chat_audio_row, parent, false);
 
                     audioViewHolder = new AudioViewHolder();
-                    audioViewHolder.messageLayout = (LinearLayout) row.findViewById(R.id.message_layout);
-                    audioViewHolder.unsendButton = (ImageButton) row.findViewById(R.id.unsend_button);
-                    audioViewHolder.downloadButton = (ImageButton) row.findViewById(R.id.download_button);
-                    audioViewHolder.audioPlayerControl = (AudioPlayerControl) row.findViewById(R.id.media_control);
-                    audioViewHolder.chatDateTimeTextView = (TextView) row.findViewById(R.id.chat_date_time);
-                    audioViewHolder.messageStatusTextView = (TextView) row.findViewById(R.id.message_status);
-                    audioViewHolder.downloadProgress = (ProgressBar) row.findViewById(R.id.download_progress);
-                    audioViewHolder.bottomLabel = (TextView) row.findViewById(R.id.bottom_label);
+                    audioViewHolder.messageLayout = row.findViewById(R.id.message_layout);
+                    audioViewHolder.unsendButton = row.findViewById(R.id.unsend_button);
+                    audioViewHolder.downloadButton = row.findViewById(R.id.download_button);
+                    audioViewHolder.audioPlayerControl = row.findViewById(R.id.media_control);
+                    audioViewHolder.chatDateTimeTextView = row.findViewById(R.id.chat_date_time);
+                    audioViewHolder.messageStatusTextView = row.findViewById(R.id.message_status);
+                    audioViewHolder.downloadProgress = row.findViewById(R.id.download_progress);
+                    audioViewHolder.bottomLabel = row.findViewById(R.id.bottom_label);
 
                     row.setTag(audioViewHolder);
 
@@ -248,14 +248,14 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
                     row = inflater.inflate(R.layout.chat_video_row, parent, false);
 
                     videoViewHolder = new VideoViewHolder();
-                    videoViewHolder.unsendButton = (ImageButton) row.findViewById(R.id.unsend_button);
-                    videoViewHolder.messageLayout = (LinearLayout) row.findViewById(R.id.message_layout);
-                    videoViewHolder.videoThumbnailImageView = (ImageView) row.findViewById(R.id.video_thumbnail_image_view);
-                    videoViewHolder.chatDateTimeTextView = (TextView) row.findViewById(R.id.chat_date_time);
-                    videoViewHolder.videoPlayButton = (ImageButton) row.findViewById(R.id.video_play_button);
-                    videoViewHolder.downloadButton = (ImageButton) row.findViewById(R.id.download_button);
-                    videoViewHolder.downloadProgress = (ProgressBar) row.findViewById(R.id.download_progress);
-                    videoViewHolder.bottomLabel = (TextView) row.findViewById(R.id.bottom_label);
+                    videoViewHolder.unsendButton = row.findViewById(R.id.unsend_button);
+                    videoViewHolder.messageLayout = row.findViewById(R.id.message_layout);
+                    videoViewHolder.videoThumbnailImageView = row.findViewById(R.id.video_thumbnail_image_view);
+                    videoViewHolder.chatDateTimeTextView = row.findViewById(R.id.chat_date_time);
+                    videoViewHolder.videoPlayButton = row.findViewById(R.id.video_play_button);
+                    videoViewHolder.downloadButton = row.findViewById(R.id.download_button);
+                    videoViewHolder.downloadProgress = row.findViewById(R.id.download_progress);
+                    videoViewHolder.bottomLabel = row.findViewById(R.id.bottom_label);
 
                     row.setTag(videoViewHolder);
 

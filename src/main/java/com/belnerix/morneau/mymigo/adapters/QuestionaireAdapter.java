@@ -83,9 +83,9 @@ public class QuestionaireAdapter extends RecyclerView.Adapter<QuestionaireAdapte
 
         public QuestionaireViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            textView = (TextView) view.findViewById(R.id.textView);
-            badgeView = (ImageView) view.findViewById(R.id.completed_badge_iv);
+            imageView = view.findViewById(R.id.imageView);
+            textView = view.findViewById(R.id.textView);
+            badgeView = view.findViewById(R.id.completed_badge_iv);
         }
     }
 }

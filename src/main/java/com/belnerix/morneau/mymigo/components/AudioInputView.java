@@ -125,13 +125,13 @@ public class AudioInputView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_audio_input_layout, this, true);
 
-        timerTextView = (TextView) findViewById(R.id.timer_text_view);
+        timerTextView = findViewById(R.id.timer_text_view);
         timerTextView.setText("0:00");
 
 
         //bottom left side button
-        discardViewGroup = (ViewGroup) findViewById(R.id.audio_cancel_group);
-        discardImageButton =(ImageButton) findViewById(R.id.audio_cancel_button);
+        discardViewGroup = findViewById(R.id.audio_cancel_group);
+        discardImageButton = findViewById(R.id.audio_cancel_button);
         discardImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class AudioInputView extends RelativeLayout {
         });
 
         //center action button
-        centerActionImageButton = (ImageButton) findViewById(R.id.center_action_button);
+        centerActionImageButton = findViewById(R.id.center_action_button);
         centerActionImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,13 +165,13 @@ public class AudioInputView extends RelativeLayout {
                 setState(State.nextState(state));
             }
         });
-        centerActionTextView = (TextView) findViewById(R.id.center_action_text_view);
+        centerActionTextView = findViewById(R.id.center_action_text_view);
         centerActionTextView.setText(getResources().getString(R.string.press_to_record));
 
 
         //bottom right side button
-        sendViewGroup = (ViewGroup) findViewById(R.id.audio_up_group);
-        sendImageButton = (ImageButton) findViewById(R.id.audio_up_button);
+        sendViewGroup = findViewById(R.id.audio_up_group);
+        sendImageButton = findViewById(R.id.audio_up_button);
         sendImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,11 +53,11 @@ public class AudioPlayerControl extends RelativeLayout implements  View.OnClickL
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.control_audio_player, this, true);
 
-        audioPlayButton = (ImageButton) findViewById(R.id.audio_play_button);
+        audioPlayButton = findViewById(R.id.audio_play_button);
         audioPlayButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setProgress(0);
-        timerTextView = (TextView) findViewById(R.id.timer_text_view);
+        timerTextView = findViewById(R.id.timer_text_view);
         timerTextView.setText("0:00");
 
 

@@ -60,8 +60,8 @@ public class AlertDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The layout's positive button resends and its negative button deletes.
-        this.resendButton = (Button)view.findViewById(R.id.positive);
-        this.deleteButton = (Button)view.findViewById(R.id.negative);
+        this.resendButton = view.findViewById(R.id.positive);
+        this.deleteButton = view.findViewById(R.id.negative);
 
         this.resendButton.setOnClickListener(new View.OnClickListener() {
             @Override

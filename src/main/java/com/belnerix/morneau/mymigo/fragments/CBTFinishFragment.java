@@ -32,10 +32,10 @@ public class CBTFinishFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cbt_finish_fragment, container, false);
 
-        questionTextView = (TextView) view.findViewById(R.id.question_text);
-        yesButton = (Button) view.findViewById(R.id.yes_button);
+        questionTextView = view.findViewById(R.id.question_text);
+        yesButton = view.findViewById(R.id.yes_button);
         yesButton.setOnClickListener(this);
-        noButton = (Button) view.findViewById(R.id.no_button);
+        noButton = view.findViewById(R.id.no_button);
         noButton.setOnClickListener(this);
         return view;
     }

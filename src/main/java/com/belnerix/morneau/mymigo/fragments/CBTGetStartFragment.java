@@ -27,7 +27,7 @@ public class CBTGetStartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cbt_get_start_fragment, container, false);
 
-        button = (Button) view.findViewById(R.id.get_start_button);
+        button = view.findViewById(R.id.get_start_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class CBTGetStartFragment extends Fragment {
             }
         });
 
-        cancelButton  = (Button) view.findViewById(R.id.maybe_later_button);
+        cancelButton  = view.findViewById(R.id.maybe_later_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

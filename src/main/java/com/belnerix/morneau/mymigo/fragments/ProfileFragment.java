@@ -53,16 +53,16 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.profile_fragment, container, false);
-        userName = (TextView) view.findViewById(R.id.user_name);
+        userName = view.findViewById(R.id.user_name);
         // String concatenation shows a missing first or last name as "null".
         String fullName = UserSession.getInstance().getFirstName() + " " + UserSession.getInstance().getLastName();
         userName.setText(fullName);
 
-        goalTextView = (TextView)view.findViewById(R.id.goal_content);
+        goalTextView = view.findViewById(R.id.goal_content);
         // A missing goal is shown as empty text.
         goalTextView.setText(UserSession.getInstance().getGoal()==null?"":UserSession.getInstance().getGoal());
 
-        signoutTextView = (TextView) view.findViewById(R.id.sign_out);
+        signoutTextView = view.findViewById(R.id.sign_out);
         signoutTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        legalTextView = (TextView) view.findViewById(R.id.legal);
+        legalTextView = view.findViewById(R.id.legal);
         legalTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        support = (TextView) view.findViewById(R.id.support);
+        support = view.findViewById(R.id.support);
         support.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -174,9 +174,9 @@ public class RecommendationsFragment extends BaseFragment {
         // Stored in the inherited rootView field.
         rootView = (ViewGroup) inflater.inflate(R.layout.connect_with_us_fragment, container, false);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        mDashboardRecyclerView = (RecyclerView) rootView.findViewById(R.id.dashboard_list);
+        mDashboardRecyclerView = rootView.findViewById(R.id.dashboard_list);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mDashboardRecyclerView.setLayoutManager(mLayoutManager);
         // The list must be filled before the adapter is created with it.

@@ -103,22 +103,22 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_welcome, container, false);
+        mRootView = inflater.inflate(R.layout.fragment_welcome, container, false);
         // bgColour must be a string Color.parseColor accepts, such as "#RRGGBB". Null or any other
         // text throws here.
         mRootView.setBackgroundColor(Color.parseColor(bgColour));
 
-        mMainTitle = (TextView) mRootView.findViewById(R.id.main_title);
+        mMainTitle = mRootView.findViewById(R.id.main_title);
         mMainTitle.setText(mainTitle);
 
-        mTitle = (TextView) mRootView.findViewById(R.id.title);
+        mTitle = mRootView.findViewById(R.id.title);
         mTitle.setText(title);
 
-        mSubTitle = (TextView) mRootView.findViewById(R.id.sub_title);
+        mSubTitle = mRootView.findViewById(R.id.sub_title);
         mSubTitle.setText(subTitle);
 
-        mImageView = (ImageView) mRootView.findViewById(R.id.image);
-        progressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+        mImageView = mRootView.findViewById(R.id.image);
+        progressBar = mRootView.findViewById(R.id.progressBar);
 
         // imageAssetUrl is first tried as a drawable name in this app's package. Only when that
         // finds nothing is it fetched as a URL in the background, with the progress bar shown

@@ -25,14 +25,14 @@ public class ArticlesViewHolder extends DashboardViewHolder<List<ArticleModel>> 
     public ArticlesViewHolder(View itemView, boolean isVideo) {
         super(itemView);
         this.isVideo = isVideo;
-        mArticleRecyclierView = (RecyclerView) rootView.findViewById(R.id.article_recycler_view);
+        mArticleRecyclierView = rootView.findViewById(R.id.article_recycler_view);
         // Horizontal, non-reversed layout, so the articles scroll sideways inside one dashboard
         // row.
         mLayoutManager = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         mArticleRecyclierView.setLayoutManager(mLayoutManager);
         // Without isVideo the heading keeps the text from the layout.
         if (this.isVideo) {
-            TextView title = (TextView) rootView.findViewById(R.id.recommends);
+            TextView title = rootView.findViewById(R.id.recommends);
             title.setText(itemView.getContext().getString(R.string.video_article_title));
         }
     }

@@ -15,7 +15,7 @@ public class CarouselQuestionaireViewHolder extends DashboardViewHolder<List<Que
     /**
      * Field initializers run after super(itemView) returns, so rootView is already assigned here.
      */
-    private RecyclerView mArticleRecyclierView  = (RecyclerView) rootView.findViewById(R.id.article_recycler_view);;
+    private RecyclerView mArticleRecyclierView  = rootView.findViewById(R.id.article_recycler_view);
     private QuestionaireAdapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager  = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 

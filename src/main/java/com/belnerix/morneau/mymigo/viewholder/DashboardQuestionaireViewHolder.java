@@ -21,8 +21,8 @@ public class DashboardQuestionaireViewHolder extends DashboardViewHolder<Questio
 
     public DashboardQuestionaireViewHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        questionaireBanner = (ImageView) itemView.findViewById(R.id.questionaire_banner);
+        title = itemView.findViewById(R.id.title);
+        questionaireBanner = itemView.findViewById(R.id.questionaire_banner);
     }
 
     @Override

@@ -16,12 +16,12 @@ public class FirstChatViewHolder extends DashboardViewHolder<UserSession> {
     public FirstChatViewHolder(View itemView) {
         super(itemView);
 
-        TextView title = (TextView) itemView.findViewById(R.id.title);
+        TextView title = itemView.findViewById(R.id.title);
         title.setText(itemView.getContext().getString(R.string.migo_chat));
-        TextView subTitle = (TextView) itemView.findViewById(R.id.sub_title);
+        TextView subTitle = itemView.findViewById(R.id.sub_title);
         subTitle.setText(itemView.getContext().getString(R.string.migo_chat_subtitle));
 
-        ImageView nextBtn = (ImageView) itemView.findViewById(R.id.next_btn);
+        ImageView nextBtn = itemView.findViewById(R.id.next_btn);
         nextBtn.setImageResource(R.drawable.go_btn_red);
 
         View verticalBar = itemView.findViewById(R.id.vertical_bar);

@@ -42,9 +42,9 @@ public class PositivePlayTaskViewHolder extends DashboardViewHolder<DtoPositiveP
 
         // Views are looked up and a new popup built on every bind, so the handlers capture the
         // task being bound now.
-        positivePlayTitle = (TextView) itemView.findViewById(R.id.positivePlayTitle);
-        positivePlaySubTitle = (TextView) itemView.findViewById(R.id.positivePlaySubTitle);
-        positivePlayUnderTitle = (TextView) itemView.findViewById(R.id.positivePlayUnderText);
+        positivePlayTitle = itemView.findViewById(R.id.positivePlayTitle);
+        positivePlaySubTitle = itemView.findViewById(R.id.positivePlaySubTitle);
+        positivePlayUnderTitle = itemView.findViewById(R.id.positivePlayUnderText);
         dotdotdot = itemView.findViewById(R.id.dotdotdot);
         PopupMenu popup = new PopupMenu(itemView.getContext(), dotdotdot);
         popup.getMenuInflater().inflate(R.menu.positive_play_popup, popup.getMenu());
@@ -64,8 +64,8 @@ public class PositivePlayTaskViewHolder extends DashboardViewHolder<DtoPositiveP
             }
         });
 
-        leftButton = (TextView) itemView.findViewById(R.id.leftButton);
-        rightButton = (TextView) itemView.findViewById(R.id.rightButton);
+        leftButton = itemView.findViewById(R.id.leftButton);
+        rightButton = itemView.findViewById(R.id.rightButton);
         centerGap = itemView.findViewById(R.id.centerGap);
 
 

@@ -20,7 +20,7 @@ public class TreatmentActivityViewHolder extends DashboardViewHolder<List<DtoTre
 
     public TreatmentActivityViewHolder(View itemView) {
         super(itemView);
-        mTreatments = (RecyclerView) rootView.findViewById(R.id.treatment_list);
+        mTreatments = rootView.findViewById(R.id.treatment_list);
         layoutManager = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         mTreatments.setLayoutManager(layoutManager);
     }

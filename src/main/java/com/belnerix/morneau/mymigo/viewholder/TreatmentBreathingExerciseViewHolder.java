@@ -18,8 +18,8 @@ public class TreatmentBreathingExerciseViewHolder extends TreatmentViewHolder<Dt
 
     public TreatmentBreathingExerciseViewHolder(View itemView) {
         super(itemView);
-        mCompletionText = (TextView) rootView.findViewById(R.id.number_of_completion);
-        mBadge = (ImageView) rootView.findViewById(R.id.completed_badge_iv);
+        mCompletionText = rootView.findViewById(R.id.number_of_completion);
+        mBadge = rootView.findViewById(R.id.completed_badge_iv);
     }
 
     @Override

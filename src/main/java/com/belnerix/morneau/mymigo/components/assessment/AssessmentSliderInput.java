@@ -81,13 +81,13 @@ public class AssessmentSliderInput extends RelativeLayout {
         // The layout is attached to this view, so the findViewById calls below can find its
         // children.
         inflater.inflate(R.layout.assessment_slider_input, this, true);
-        mDescriptionTextView = (TextView) findViewById(R.id.description);
+        mDescriptionTextView = findViewById(R.id.description);
         mDescriptionTextView.setText(mDescription);
 
-        mSeekValueTextView = (TextView) findViewById(R.id.seek_value);
+        mSeekValueTextView = findViewById(R.id.seek_value);
         mSeekValueTextView.setText(getContext().getString(R.string.slider_default));
 
-        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
+        mSeekBar = findViewById(R.id.seek_bar);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -107,7 +107,7 @@ public class AssessmentSliderInput extends RelativeLayout {
             }
         });
 
-        mError = (TextView) findViewById(R.id.error);
+        mError = findViewById(R.id.error);
     }
 
     private void updateSeekValue(int progress) {

@@ -51,8 +51,8 @@ public class AssessmentTextInput extends RelativeLayout {
         mPlaceholder = b.getString(R.styleable.AssessmentTextInput_placeholder_text);
         a.recycle();
         b.recycle();
-        mDescriptionTextView = (TextView) findViewById(R.id.description);
-        mEditText = (EditText) findViewById(R.id.text);
+        mDescriptionTextView = findViewById(R.id.description);
+        mEditText = findViewById(R.id.text);
         mDescriptionTextView.setText(mDescription);
         mEditText.setHint(mPlaceholder);
     }

@@ -46,7 +46,7 @@ public class AssessmentStep1 extends AssessmentStep3 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        AssessmentTextInput issueDescription = (AssessmentTextInput) mRootView.findViewById(mInputId);
+        AssessmentTextInput issueDescription = mRootView.findViewById(mInputId);
 
         String description = questions.get(issueDescription.getKey());
         if (description != null)

@@ -53,9 +53,9 @@ public class AssessmentStep2 extends BaseAssessmentFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_assessment_step2, container, false);
-        mIssueDuration = (AssessmentSliderInput) mRootView.findViewById(R.id.issue_duration);
-        mIssueFrequency = (AssessmentSliderInput) mRootView.findViewById(R.id.issue_frequency);
-        mIssueSeverity = (AssessmentSliderInput) mRootView.findViewById(R.id.issue_severity);
+        mIssueDuration = mRootView.findViewById(R.id.issue_duration);
+        mIssueFrequency = mRootView.findViewById(R.id.issue_frequency);
+        mIssueSeverity = mRootView.findViewById(R.id.issue_severity);
 
         // Descriptions are looked up by each slider's own key. A key missing from the questions
         // map leaves that slider's existing description.

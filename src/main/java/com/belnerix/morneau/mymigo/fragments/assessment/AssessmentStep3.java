@@ -39,7 +39,7 @@ public class AssessmentStep3 extends BaseAssessmentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(mLayoutId, container, false);
-        mInput = (AssessmentTextInput) mRootView.findViewById(mInputId);
+        mInput = mRootView.findViewById(mInputId);
         return mRootView;
     }
 

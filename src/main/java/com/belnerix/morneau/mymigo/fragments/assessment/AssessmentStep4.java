@@ -41,7 +41,7 @@ public class AssessmentStep4 extends BaseAssessmentFragment {
         mRootView = inflater.inflate(mLayoutId, container, false);
         mInputs = new AssessmentSliderInput[mInputIds.length];
         for (int i = 0; i < mInputIds.length; i++) {
-            mInputs[i] = (AssessmentSliderInput) mRootView.findViewById(mInputIds[i]);
+            mInputs[i] = mRootView.findViewById(mInputIds[i]);
         }
         return mRootView;
     }
