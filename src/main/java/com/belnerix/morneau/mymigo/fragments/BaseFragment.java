@@ -75,22 +75,22 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    public boolean foundError(JSONObject o) {
-        return foundError(o,true);
+    public boolean foundError(JSONObject rspJson) {
+        return foundError(rspJson,true);
     }
 
     /**
      * Returns true whenever the response has an "error" key, even if reading its fields then
      * throws. A null response throws inside the try, is logged, and returns false.
      */
-    public boolean foundError(JSONObject o, boolean displayError) {
+    public boolean foundError(JSONObject rspJson, boolean displayError) {
         boolean isError = false;
         try
         {
-            if(o.has("error")) {
+            if(rspJson.has("error")) {
                 isError = true;
 
-                JSONObject error = o.getJSONObject("error");
+                JSONObject error = rspJson.getJSONObject("error");
 
                 String domain = error.getString("domain");
                 String code = error.getString("code");
