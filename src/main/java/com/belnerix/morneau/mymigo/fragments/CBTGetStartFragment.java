@@ -17,7 +17,7 @@ import com.belnerix.morneau.mymigo.R;
 public class CBTGetStartFragment extends Fragment {
     protected static String TAG = "CBTGetStartFragment";
 
-    Button button;
+    Button getStartButton;
     Button cancelButton;
 
     private Listener listener;
@@ -27,8 +27,8 @@ public class CBTGetStartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cbt_get_start_fragment, container, false);
 
-        button = view.findViewById(R.id.get_start_button);
-        button.setOnClickListener(new View.OnClickListener() {
+        getStartButton = view.findViewById(R.id.get_start_button);
+        getStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is set only through setListener. Without it the click does nothing

@@ -17,7 +17,7 @@ import com.belnerix.morneau.mymigo.R;
 public class CBTHowWorksFragment extends Fragment {
     protected static String TAG = "CBTHowWorksFragment";
 
-    Button button;
+    Button howWorksButton;
     Button cancelButton;
 
     private CBTHowWorksFragment.Listener listener;
@@ -27,8 +27,8 @@ public class CBTHowWorksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cbt_how_work_fragment, container, false);
 
-        button = view.findViewById(R.id.how_works_button);
-        button.setOnClickListener(new View.OnClickListener() {
+        howWorksButton = view.findViewById(R.id.how_works_button);
+        howWorksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set only through setListener. A missing listener turns the click into a log
