@@ -161,7 +161,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardViewHolder> 
         void firstChatClicked();
         void followupClicked();
         void positivePlayCompleteTask(DtoPositivePlayTask dtoPositivePlayTask);
-        void positivePlayAnswerHelpful(DtoPositivePlayTask dtoPositivePlayTask, boolean answer, boolean helpful);
+        void positivePlayAnswerHelpful(DtoPositivePlayTask dtoPositivePlayTask, boolean helpful, boolean wantMore);
         void positivePlayAbandon(DtoPositivePlayTask dtoPositivePlayTask);
         void positivePlayExerciseClicked();
         void breathingExerciseClicked();
