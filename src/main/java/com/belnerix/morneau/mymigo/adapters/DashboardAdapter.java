@@ -59,10 +59,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardViewHolder> 
 
     @Override
     public DashboardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DashboardItemType valueAtPosition = DashboardItemType.values()[viewType];
+        DashboardItemType itemType = DashboardItemType.values()[viewType];
         DashboardViewHolder dashboardViewHolder = null;
         View itemView;
-        switch (valueAtPosition) {
+        switch (itemType) {
             // CHAT and FIRST_CHAT share a layout but use different holders. ARTICLES and
             // VIDEO_ARTICLES share both the layout and the holder class, told apart by the boolean
             // flag.
