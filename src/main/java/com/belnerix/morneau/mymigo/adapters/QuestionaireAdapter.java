@@ -31,8 +31,7 @@ public class QuestionaireAdapter extends RecyclerView.Adapter<QuestionaireAdapte
         // Reuses the article row layout, so it must contain imageView, textView and
         // completed_badge_iv.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_article_item, parent, false);
-        QuestionaireViewHolder viewHolder = new QuestionaireViewHolder(view);
-        return viewHolder;
+        return new QuestionaireViewHolder(view);
     }
 
     @Override
