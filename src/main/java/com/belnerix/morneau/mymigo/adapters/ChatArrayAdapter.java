@@ -229,8 +229,8 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
                 audioViewHolder.chatDateTimeTextView.setText(convertTimeStampToSystemTimeStamp(chatMessage.getTimeStampInDate()));
 
-                int timeStampViewState2 = shouldShowTime(chatMessage, position) ? TextView.VISIBLE : TextView.GONE;
-                audioViewHolder.chatDateTimeTextView.setVisibility(timeStampViewState2);
+                int audioTimeStampViewState = shouldShowTime(chatMessage, position) ? TextView.VISIBLE : TextView.GONE;
+                audioViewHolder.chatDateTimeTextView.setVisibility(audioTimeStampViewState);
 
                 if (chatMessage.isMessageSend() && chatMessage.getUserType().equalsIgnoreCase("user")) {
                     audioViewHolder.bottomLabel.setText(getContext().getString(R.string.delivered));
@@ -345,8 +345,8 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
 
                 videoViewHolder.chatDateTimeTextView.setText(convertTimeStampToSystemTimeStamp(chatMessage.getTimeStampInDate()));
 
-                int timeStampViewState3 = shouldShowTime(chatMessage, position) ? TextView.VISIBLE : TextView.GONE;
-                videoViewHolder.chatDateTimeTextView.setVisibility(timeStampViewState3);
+                int videoTimeStampViewState = shouldShowTime(chatMessage, position) ? TextView.VISIBLE : TextView.GONE;
+                videoViewHolder.chatDateTimeTextView.setVisibility(videoTimeStampViewState);
 
                 if (chatMessage.isMessageSend() && chatMessage.getUserType().equalsIgnoreCase("user")) {
                     videoViewHolder.bottomLabel.setText(getContext().getString(R.string.delivered));
