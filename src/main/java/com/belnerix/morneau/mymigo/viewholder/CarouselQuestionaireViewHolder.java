@@ -15,13 +15,13 @@ public class CarouselQuestionaireViewHolder extends DashboardViewHolder<List<Que
     /**
      * Field initializers run after super(itemView) returns, so rootView is already assigned here.
      */
-    private RecyclerView mArticleRecyclierView  = rootView.findViewById(R.id.article_recycler_view);
+    private RecyclerView mQuestionaireRecyclerView  = rootView.findViewById(R.id.article_recycler_view);
     private QuestionaireAdapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager  = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false);
 
     public CarouselQuestionaireViewHolder(View itemView) {
         super(itemView);
-        mArticleRecyclierView.setLayoutManager(mLayoutManager);
+        mQuestionaireRecyclerView.setLayoutManager(mLayoutManager);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CarouselQuestionaireViewHolder extends DashboardViewHolder<List<Que
         // current list.
         mAdapter = new QuestionaireAdapter(rootView.getContext(), data);
 
-        mArticleRecyclierView.setAdapter(mAdapter);
+        mQuestionaireRecyclerView.setAdapter(mAdapter);
         mAdapter.setListener(new QuestionaireAdapter.Listener() {
             @Override
             public void onQuestionaireClicked(QuestionaireDTO dto) {
