@@ -50,14 +50,14 @@ public class AssessmentSliderInput extends RelativeLayout {
         int j;
         // Description and pairKey come from the AssessmentInput attributes, which the text input
         // reads as well.
-        TypedArray a = getContext().obtainStyledAttributes(
+        TypedArray inputAttributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AssessmentInput, defStyle, 0);
         CharSequence[] entries;
-        mDescription = a.getString(R.styleable.AssessmentInput_description);
-        mSliderKey = a.getString(R.styleable.AssessmentInput_pairKey);
-        TypedArray b = getContext().obtainStyledAttributes(
+        mDescription = inputAttributes.getString(R.styleable.AssessmentInput_description);
+        mSliderKey = inputAttributes.getString(R.styleable.AssessmentInput_pairKey);
+        TypedArray sliderAttributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AssessmentSliderInput, defStyle, 0);
-        entries = b.getTextArray(R.styleable.AssessmentSliderInput_slider_values);
+        entries = sliderAttributes.getTextArray(R.styleable.AssessmentSliderInput_slider_values);
         sliderValues = new ArrayList<>();
         // A missing or empty array leaves an empty list, so progress above 0 then changes nothing.
         if (entries != null && entries.length > 0) {
@@ -67,7 +67,7 @@ public class AssessmentSliderInput extends RelativeLayout {
             }
         }
 
-        entries = b.getTextArray(R.styleable.AssessmentSliderInput_slider_keys);
+        entries = sliderAttributes.getTextArray(R.styleable.AssessmentSliderInput_slider_keys);
         sliderKeys = new ArrayList<>();
         if (entries != null && entries.length > 0) {
             for (i = 0, j = entries.length; i < j; i++) {
@@ -75,8 +75,8 @@ public class AssessmentSliderInput extends RelativeLayout {
                 sliderKeys.add(entry.toString());
             }
         }
-        a.recycle();
-        b.recycle();
+        inputAttributes.recycle();
+        sliderAttributes.recycle();
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is attached to this view, so the findViewById calls below can find its
         // children.

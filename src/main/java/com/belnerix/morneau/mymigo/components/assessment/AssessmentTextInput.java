@@ -41,16 +41,16 @@ public class AssessmentTextInput extends RelativeLayout {
         // layout below.
         inflater.inflate(R.layout.assessment_text_input, this, true);
 
-        TypedArray a = getContext().obtainStyledAttributes(
+        TypedArray inputAttributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AssessmentInput, defStyle, 0);
-        mInputKey = a.getString(R.styleable.AssessmentInput_pairKey);
-        mDescription = a.getString(R.styleable.AssessmentInput_description);
-        TypedArray b = getContext().obtainStyledAttributes(
+        mInputKey = inputAttributes.getString(R.styleable.AssessmentInput_pairKey);
+        mDescription = inputAttributes.getString(R.styleable.AssessmentInput_description);
+        TypedArray textInputAttributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.AssessmentTextInput, defStyle, 0);
         // A missing placeholder_text leaves the hint empty.
-        mPlaceholder = b.getString(R.styleable.AssessmentTextInput_placeholder_text);
-        a.recycle();
-        b.recycle();
+        mPlaceholder = textInputAttributes.getString(R.styleable.AssessmentTextInput_placeholder_text);
+        inputAttributes.recycle();
+        textInputAttributes.recycle();
         mDescriptionTextView = findViewById(R.id.description);
         mEditText = findViewById(R.id.text);
         mDescriptionTextView.setText(mDescription);
