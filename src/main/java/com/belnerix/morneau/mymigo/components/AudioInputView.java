@@ -43,8 +43,8 @@ public class AudioInputView extends RelativeLayout {
             int timePassed = Max_Millis - ((int)millisUntilFinished);
             int minute =timePassed/(60000);
             long seconds =(timePassed - minute * 60000)/1000;
-            String str = (seconds < 10)?":0":":";
-            timerTextView.setText(minute + str+seconds);
+            String separator = (seconds < 10)?":0":":";
+            timerTextView.setText(minute + separator + seconds);
         }
 
         @Override

@@ -75,8 +75,8 @@ public class AudioPlayerControl extends RelativeLayout implements  View.OnClickL
         // Example: 65,000 ms gives minute 1 and second 5, shown as "1:05".
         int minute =totalMillSeconds/(60000);
         int seconds =(totalMillSeconds - minute * 60000)/1000;
-        String str = (seconds < 10)?":0":":";
-        timerTextView.setText(minute + str+seconds);
+        String separator = (seconds < 10)?":0":":";
+        timerTextView.setText(minute + separator + seconds);
     }
 
     public void startPlaying(int totalMillSeconds){
@@ -93,8 +93,8 @@ public class AudioPlayerControl extends RelativeLayout implements  View.OnClickL
                     int timePassed = totalMillSeconds - ((int)millisUntilFinished);
                     int minute =timePassed/(60000);
                     int seconds =(timePassed - minute * 60000)/1000;
-                    String str = (seconds < 10)?":0":":";
-                    timerTextView.setText(minute + str + seconds);
+                    String separator = (seconds < 10)?":0":":";
+                    timerTextView.setText(minute + separator + seconds);
                     progressBar.setProgress(timePassed);
                 }
                 @Override
