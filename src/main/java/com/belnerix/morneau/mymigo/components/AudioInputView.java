@@ -74,9 +74,9 @@ public class AudioInputView extends RelativeLayout {
         }
 
         static State fromId(int id){
-            for (State p : State.values()) {
-                if (p.id == id) {
-                    return p;
+            for (State state : State.values()) {
+                if (state.id == id) {
+                    return state;
                 }
             }
             // An id with no matching state throws, so an out-of-range attribute value fails while
