@@ -87,8 +87,7 @@ public class AudioInputView extends RelativeLayout {
         static State nextState(State state){
             // Verification is the last step for the centre button. Pressing it there (replay)
             // keeps the view in verification, and only discard or send return it to pending.
-            int val = state.id == State.state_verification.id ? state.id: state.id + 1;
-            return State.fromId(val);
+            return State.fromId(state.id == State.state_verification.id ? state.id: state.id + 1);
         }
     };
 
