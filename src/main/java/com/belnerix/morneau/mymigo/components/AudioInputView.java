@@ -114,8 +114,8 @@ public class AudioInputView extends RelativeLayout {
         if(attributeSet != null){
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.AudioInputView);
             // Index 0 is the first attribute declared in R.styleable.AudioInputView.
-            if(ta.hasValue(0)){
-                viewState = ta.getInt(0, State.state_pending_record.id);
+            if(ta.hasValue(R.styleable.AudioInputView_state)){
+                viewState = ta.getInt(R.styleable.AudioInputView_state, State.state_pending_record.id);
             }
             ta.recycle();
         }
