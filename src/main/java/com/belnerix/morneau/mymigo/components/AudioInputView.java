@@ -43,8 +43,8 @@ public class AudioInputView extends RelativeLayout {
             int timePassed = Max_Millis - ((int)millisUntilFinished);
             int minute =timePassed/(60000);
             long seconds =(timePassed - minute * 60000)/1000;
-            String str = (seconds < 10)?":0":":";
-            timerTextView.setText(minute + str+seconds);
+            String separator = (seconds < 10)?":0":":";
+            timerTextView.setText(minute + separator + seconds);
         }
 
         @Override
@@ -74,9 +74,9 @@ public class AudioInputView extends RelativeLayout {
         }
 
         static State fromId(int id){
-            for (State p : State.values()) {
-                if (p.id == id) {
-                    return p;
+            for (State state : State.values()) {
+                if (state.id == id) {
+                    return state;
                 }
             }
             // An id with no matching state throws, so an out-of-range attribute value fails while
@@ -87,8 +87,7 @@ public class AudioInputView extends RelativeLayout {
         static State nextState(State state){
             // Verification is the last step for the centre button. Pressing it there (replay)
             // keeps the view in verification, and only discard or send return it to pending.
-            int val = state.id == State.state_verification.id ? state.id: state.id + 1;
-            return State.fromId(val);
+            return State.fromId(state.id == State.state_verification.id ? state.id: state.id + 1);
         }
     };
 
@@ -115,8 +114,8 @@ public class AudioInputView extends RelativeLayout {
         if(attributeSet != null){
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.AudioInputView);
             // Index 0 is the first attribute declared in R.styleable.AudioInputView.
-            if(ta.hasValue(0)){
-                viewState = ta.getInt(0, State.state_pending_record.id);
+            if(ta.hasValue(R.styleable.AudioInputView_state)){
+                viewState = ta.getInt(R.styleable.AudioInputView_state, State.state_pending_record.id);
             }
             ta.recycle();
         }
@@ -125,13 +124,13 @@ public class AudioInputView extends RelativeLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_audio_input_layout, this, true);
 
-        timerTextView = (TextView) findViewById(R.id.timer_text_view);
+        timerTextView = findViewById(R.id.timer_text_view);
         timerTextView.setText("0:00");
 
 
         //bottom left side button
-        discardViewGroup = (ViewGroup) findViewById(R.id.audio_cancel_group);
-        discardImageButton =(ImageButton) findViewById(R.id.audio_cancel_button);
+        discardViewGroup = findViewById(R.id.audio_cancel_group);
+        discardImageButton = findViewById(R.id.audio_cancel_button);
         discardImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +142,7 @@ public class AudioInputView extends RelativeLayout {
         });
 
         //center action button
-        centerActionImageButton = (ImageButton) findViewById(R.id.center_action_button);
+        centerActionImageButton = findViewById(R.id.center_action_button);
         centerActionImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,13 +164,13 @@ public class AudioInputView extends RelativeLayout {
                 setState(State.nextState(state));
             }
         });
-        centerActionTextView = (TextView) findViewById(R.id.center_action_text_view);
+        centerActionTextView = findViewById(R.id.center_action_text_view);
         centerActionTextView.setText(getResources().getString(R.string.press_to_record));
 
 
         //bottom right side button
-        sendViewGroup = (ViewGroup) findViewById(R.id.audio_up_group);
-        sendImageButton = (ImageButton) findViewById(R.id.audio_up_button);
+        sendViewGroup = findViewById(R.id.audio_up_group);
+        sendImageButton = findViewById(R.id.audio_up_button);
         sendImageButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
