@@ -41,17 +41,17 @@ public class FirstActivity extends Activity implements View.OnClickListener
 
         Logger.log("CBT-PostivePlay");
 
-        hiTextView = (TextView) findViewById(R.id.hiTextView);
-        firstSubTextView = (TextView) findViewById(R.id.firstSubTextView);
-        secondSubTextView = (TextView) findViewById(R.id.secondSubTextView);
+        hiTextView = findViewById(R.id.hiTextView);
+        firstSubTextView = findViewById(R.id.firstSubTextView);
+        secondSubTextView = findViewById(R.id.secondSubTextView);
 
-        cancelButtonTextView = (TextView) findViewById(R.id.cancelButtonTextView);
+        cancelButtonTextView = findViewById(R.id.cancelButtonTextView);
         cancelButtonTextView.setOnClickListener(this);
 
-        bottomGetStartedNowButton = (TextView) findViewById(R.id.bottomGetStartedNowButton);
+        bottomGetStartedNowButton = findViewById(R.id.bottomGetStartedNowButton);
         bottomGetStartedNowButton.setOnClickListener(this);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         // Starting without extras is allowed. An empty Bundle makes every text fall back to its
         // default.

@@ -52,13 +52,13 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
         // no extras at all throws here.
         dataTransfer = (DataTransfer) getIntent().getExtras().getSerializable("POSITIVE_PLAY_DATA_TRANSFER");
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(this);
 
-        pickedDateDisplay = (TextView) findViewById(R.id.pickedDateDisplay);
+        pickedDateDisplay = findViewById(R.id.pickedDateDisplay);
         datePickingContainer = findViewById(R.id.datePickingContainer);
         bottomNextButton = findViewById(R.id.bottomNextButton);
-        calendarPickerView = (CalendarPickerView) findViewById(R.id.calendarPickerView);
+        calendarPickerView = findViewById(R.id.calendarPickerView);
         calendarPickerView.setListener(new CalendarNumbersView.DateSelectionListener()
         {
             @Override

@@ -31,12 +31,12 @@ public class SecondActivity extends Activity implements SootAdapter.OnAdapterAct
 
         setContentView(R.layout.second_activity);
 
-        progressIndicatingTopper = (ProgressIndicatingTopper) findViewById(R.id.progressIndicatingTopper);
+        progressIndicatingTopper = findViewById(R.id.progressIndicatingTopper);
         // 0.33 fills roughly a third of the bar, and the rest shows as empty.
         progressIndicatingTopper.setProgress(0.33f);
 
         loadingProgressBar = findViewById(R.id.loadingProgressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         sootAdapter = new SootAdapter<>();
         recyclerView.setAdapter(sootAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

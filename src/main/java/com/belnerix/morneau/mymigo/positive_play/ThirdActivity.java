@@ -49,10 +49,10 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
         // The same DataTransfer object is filled with the chosen task here and forwarded to the
         // next screen under the same extra key.
         dataTransfer = (DataTransfer) getIntent().getExtras().getSerializable("POSITIVE_PLAY_DATA_TRANSFER");
-        progressIndicatingTopper = (ProgressIndicatingTopper) findViewById(R.id.progressIndicatingTopper);
+        progressIndicatingTopper = findViewById(R.id.progressIndicatingTopper);
         progressIndicatingTopper.setProgress(0.66f);//two thirds
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         choiceNextButton = findViewById(R.id.choiceNextButton);
         choiceNextButton.setOnClickListener(this);
         loadingProgressBar = findViewById(R.id.loadingProgressBar);

@@ -31,7 +31,7 @@ public class ZeroActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resultTextView = (TextView) findViewById(R.id.resultTextView);
+        resultTextView = findViewById(R.id.resultTextView);
         String path = "/api/v1/treatments/tasks";
 
         // The category is fixed here, while ThirdActivity takes it from the incoming DataTransfer.

@@ -38,7 +38,7 @@ public class ChoiceRowView extends BaseView {
         topHalfBar = findViewById(R.id.topHalfBar);
         bottomHalfBar = findViewById(R.id.bottomHalfBar);
         bottomBar = findViewById(R.id.bottomBar);
-        titleTextView = ((TextView) findViewById(R.id.titleTextView));
+        titleTextView = findViewById(R.id.titleTextView);
     }
 
     @Override
