@@ -26,8 +26,8 @@ public class CalendarPickerView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_date_time_picker, this);
-        caption = (TextView) findViewById(R.id.tvCalendarCaption);
-        numbersView = (CalendarNumbersView) findViewById(R.id.calendar);
+        caption = findViewById(R.id.tvCalendarCaption);
+        numbersView = findViewById(R.id.calendar);
         findViewById(R.id.ivPrevMonth).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
