@@ -14,6 +14,7 @@ import com.belnerix.morneau.mymigo.positive_play.network_model.GetTreatmentTaskS
 import com.belnerix.morneau.mymigo.services.Request;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTaskSchedule;
 import com.belnerix.morneau.mymigo.services.model.Response;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.sylador.datepick.CalendarNumbersView;
 import com.sylador.datepick.CalendarPickerView;
 
@@ -143,7 +144,7 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
                 URL_PATH
         ));
         // The request code comes back in onCompleteServiceRequest, which moves on only for it.
-        makeServiceRequest(getTreatmentScheudleRequest, 393);
+        makeServiceRequest(getTreatmentScheudleRequest, Constants.SERVICE_REQUEST_TREATMENTS_SCHEDULE_TASKS);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
         // this screen; the base class has already handled an error or another request's reply.
         super.onCompleteServiceRequest(statusCode, requestCode, request, response);
 
-        if (requestCode == 393 && response.getResult() instanceof DtoTaskStatus)
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENTS_SCHEDULE_TASKS && response.getResult() instanceof DtoTaskStatus)
         {
             DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResult();
             startActivity(new Intent(this, FifthActivity.class));

@@ -19,6 +19,7 @@ import com.belnerix.morneau.mymigo.services.Request;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTask;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTaskCategory;
 import com.belnerix.morneau.mymigo.services.model.Response;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
         Log.e(TAG, getTreatmentRequest.generateUrl("https://api.example", requestPath));
         // The spinner stays visible until onCompleteServiceRequest hides it.
         loadingProgressBar.setVisibility(View.VISIBLE);
-        makeServiceRequest(getTreatmentRequest, 392);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_TREATMENTS_TASKS);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.belnerix.morneau.mymigo.services.Request;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTask;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTaskCategory;
 import com.belnerix.morneau.mymigo.services.model.Response;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class ZeroActivity extends BaseActivity {
         getTreatmentRequest.setMethod("POST");
         getTreatmentRequest.generateUrl("https://api.example", path);
         Log.e(TAG, getTreatmentRequest.generateUrl("https://api.example", path));
-        makeServiceRequest(getTreatmentRequest, 392);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_TREATMENTS_TASKS);
     }
 
     @Override
