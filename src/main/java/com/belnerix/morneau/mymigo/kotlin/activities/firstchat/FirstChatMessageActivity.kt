@@ -37,6 +37,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSendMessageRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import com.belnerix.morneau.mymigo.util.Constants
 import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.alert
 import java.util.Calendar
@@ -82,7 +83,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     // reply.
                     FirstChatHeartBeatManager.stop()
                     val request = FCEndChatRequest()
-                    makeServiceRequest(request,506)
+                    makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_END_CHAT)
                     finish()
                 }
                 negativeButton(android.R.string.no) {}
@@ -126,7 +127,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                 .subscribe()
         // Loads any agent messages already waiting when the screen opens.
         val request = FCGetPendingMessagesRequest(false)
-        makeServiceRequest(request,505)
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES)
     }
 
     fun submitMessage(){
@@ -138,7 +139,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         addMessage(modelDTO)
         displayConnectingMessage()
         val request = FCSendMessageRequest(submitMessageDTO)
-        makeServiceRequest(request,503)
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_SEND_MESSAGE)
     }
 
     inner class MessageBroadcastReceiver : BroadcastReceiver() {
@@ -148,7 +149,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
             // is appended by onCompleteServiceRequest.
             if(fcHeartBeatDTO.message_pending) {
                 val request = FCGetPendingMessagesRequest(false)
-                makeServiceRequest(request,505)
+                makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES)
             }
             // An agent-ended chat still sends the end request and stops the heartbeat once the
             // user confirms, the same way as a user exit. The dialog is shown once, not again on
@@ -159,7 +160,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     positiveButton(android.R.string.yes) {
                         FirstChatHeartBeatManager.stop()
                         val request = FCEndChatRequest()
-                        makeServiceRequest(request,506)
+                        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_END_CHAT)
                         finish()
                     }
                 }.show()
@@ -200,7 +201,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         // The send reply (503) and the pending-message reply (505) share this handling, so a send
         // response is also parsed for agent messages. The connecting message is dismissed whatever
         // the status code, and an error result returns before any parsing.
-        if(requestCode == 503 || requestCode == 505) {
+        if(requestCode == Constants.SERVICE_REQUEST_FC_SEND_MESSAGE || requestCode == Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES) {
             dimissConnectingMessage()
             if(statusCode == 200) {
                 if(statusCode == 200) {

@@ -16,6 +16,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSubmitOfflineFormRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import com.belnerix.morneau.mymigo.util.Constants
 
 /**
  * Watches all six fields; an edit to any of them re-runs validate().
@@ -63,7 +64,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 
 			val request = FCSubmitOfflineFormRequest(offlineFormDTO)
 			// 504 is the request code that onCompleteServiceRequest checks for this form.
-			makeServiceRequest(request, 504)
+			makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_SUBMIT_OFFLINE_FORM)
 		}
 		your_name.addTextChangedListener(this)
 		company.addTextChangedListener(this)
@@ -108,7 +109,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 		super.onCompleteServiceRequest(statusCode, requestCode, request, response)
 		// Dismissed whatever the request code, so it never stays up after any reply.
 		dimissConnectingMessage()
-		if (requestCode == 504) {
+		if (requestCode == Constants.SERVICE_REQUEST_FC_SUBMIT_OFFLINE_FORM) {
 			if (statusCode == 200) {
 				// A null response passes this check (null is not a DtoError), so it also closes
 				// the form.

@@ -16,6 +16,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSubmitSurveyRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import com.belnerix.morneau.mymigo.util.Constants
 import kotlin.jvm.JvmStatic
 
 class FirstChatRiskAssessmentActivity : FirstChatBaseActivity() {
@@ -78,14 +79,14 @@ class FirstChatRiskAssessmentActivity : FirstChatBaseActivity() {
 
 		var request: FCSubmitSurveyRequest = FCSubmitSurveyRequest(preSurveyDTO)
 		// 502 is the request code that onCompleteServiceRequest matches.
-		makeServiceRequest(request, 502);
+		makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_SUBMIT_SURVEY);
 	}
 
 	override fun onCompleteServiceRequest(statusCode: Int, requestCode: Int, request: Request<*>?, response: Response?) {
 		super.onCompleteServiceRequest(statusCode, requestCode, request, response)
 		dimissConnectingMessage()
 
-		if (requestCode == 502) {
+		if (requestCode == Constants.SERVICE_REQUEST_FC_SUBMIT_SURVEY) {
 			if (statusCode == 200) {
 				// A null response also passes, since null is not a DtoError.
 				if (response?.getResult() !is DtoError) {
