@@ -88,9 +88,9 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
     }
 
     @Override
-    public void onAdapterClick(View viewClicked, BaseModel dtoRow, int indexOfAdapter, int indexOfModel) {
-        if (dtoRow instanceof ChoiceRowModel) {
-            ChoiceRowModel choiceRowModel = (ChoiceRowModel) dtoRow;
+    public void onAdapterClick(View viewClicked, BaseModel model, int viewId, int position) {
+        if (model instanceof ChoiceRowModel) {
+            ChoiceRowModel choiceRowModel = (ChoiceRowModel) model;
             // Picking a task row moves on and closes this screen, so going back from the next step
             // skips it.
             transferDataAndStartNextActivity(choiceRowModel.getTaskId(), choiceRowModel.getTaskName());

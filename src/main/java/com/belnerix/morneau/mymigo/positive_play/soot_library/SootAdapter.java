@@ -41,10 +41,10 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
      * Appends after the existing items. For example, 3 existing and 2 new notifies an insertion at
      * positions 3 and 4.
      */
-    public synchronized void addAllModels(List<T> m) {
+    public synchronized void addAllModels(List<T> newModels) {
         int oldSize = models.size();
-        models.addAll(m);
-        notifyItemRangeInserted(oldSize, m.size());
+        models.addAll(newModels);
+        notifyItemRangeInserted(oldSize, newModels.size());
         if (onAdapterActionListener != null) {
             onAdapterActionListener.onAdapterModelChanged(models);
         }
@@ -53,9 +53,9 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
     /**
      * Replaces everything with one full refresh, so no per-item animations run.
      */
-    public synchronized void setModels(List<T> m) {
+    public synchronized void setModels(List<T> newModels) {
         models.clear();
-        models.addAll(m);
+        models.addAll(newModels);
         notifyDataSetChanged();
         onAdapterActionListener.onAdapterModelChanged(models);
     }
@@ -65,8 +65,8 @@ public class SootAdapter<T extends BaseModel> extends RecyclerView.Adapter {
      * removal is notified at its index at that moment, so later indices have already shifted, and
      * the rows after it are rebound with their new positions.
      */
-    public synchronized void removeAllModels(List<T> m) {
-        for (T model : m) {
+    public synchronized void removeAllModels(List<T> modelsToRemove) {
+        for (T model : modelsToRemove) {
             int index = models.indexOf(model);
             if (index >= 0) {
                 models.remove(index);

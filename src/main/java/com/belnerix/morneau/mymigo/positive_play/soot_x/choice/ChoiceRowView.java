@@ -44,7 +44,7 @@ public class ChoiceRowView extends BaseView {
     @Override
     public void update(BaseModel baseModel) {
         // The cast holds as long as onCreateViewHolder builds this view only for CHOICE_MODEL.
-        ChoiceRowModel appointmentModel = (ChoiceRowModel) baseModel;
+        ChoiceRowModel choiceRowModel = (ChoiceRowModel) baseModel;
 
         // Views are recycled, so every bar is reset to visible first. Otherwise a reused TOP or
         // BOT row would keep its hidden bars.
@@ -52,16 +52,16 @@ public class ChoiceRowView extends BaseView {
         topHalfBar.setVisibility(View.VISIBLE);
         bottomHalfBar.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
-        if (appointmentModel.getRelativePosition() == ChoiceRowModel.RelativePosition.TOP) {
+        if (choiceRowModel.getRelativePosition() == ChoiceRowModel.RelativePosition.TOP) {
             // INVISIBLE keeps the bars' space, so bar alignment stays the same whatever the
             // position.
             topBar.setVisibility(View.INVISIBLE);
             topHalfBar.setVisibility(View.INVISIBLE);
-        } else if (appointmentModel.getRelativePosition() == ChoiceRowModel.RelativePosition.BOT) {
+        } else if (choiceRowModel.getRelativePosition() == ChoiceRowModel.RelativePosition.BOT) {
             bottomBar.setVisibility(View.INVISIBLE);
             bottomHalfBar.setVisibility(View.INVISIBLE);
         }
 
-        titleTextView.setText(appointmentModel.getTaskName());
+        titleTextView.setText(choiceRowModel.getTaskName());
     }
 }
