@@ -23,8 +23,7 @@ public class GetPositiveCompleteRequest extends NetworkRequest<DtoTaskCompleteRe
     @Override
     public String generateBody() {
         // The whole DTO becomes the body; a null DTO is sent as the JSON literal null.
-        String requestStr = new Gson().toJson(dtotaskComplete);
-        return requestStr;
+        return new Gson().toJson(dtotaskComplete);
 
     }
 
@@ -34,7 +33,6 @@ public class GetPositiveCompleteRequest extends NetworkRequest<DtoTaskCompleteRe
         // instead of an object.
         Type listType = new TypeToken<DtoTaskCompleteResponse>() {
         }.getType();
-        DtoTaskCompleteResponse tasks = new Gson().fromJson(response, listType);
-        return tasks;
+        return new Gson().fromJson(response, listType);
     }
 }

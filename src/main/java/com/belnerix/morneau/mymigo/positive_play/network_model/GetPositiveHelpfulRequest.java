@@ -23,8 +23,7 @@ public class GetPositiveHelpfulRequest extends NetworkRequest<DtoTaskHelpfulResp
     @Override
     public String generateBody() {
         // The whole DTO becomes the body; a null DTO is sent as the JSON literal null.
-        String requestStr = new Gson().toJson(dtotaskHelpful);
-     return requestStr;
+        return new Gson().toJson(dtotaskHelpful);
 
     }
 
@@ -33,7 +32,6 @@ public class GetPositiveHelpfulRequest extends NetworkRequest<DtoTaskHelpfulResp
         // The TypeToken hands Gson the exact result type; an empty response string gives null.
         Type listType = new TypeToken<DtoTaskHelpfulResponse>() {
         }.getType();
-        DtoTaskHelpfulResponse tasks = new Gson().fromJson(response, listType);
-        return tasks;
+        return new Gson().fromJson(response, listType);
     }
 }

@@ -23,8 +23,7 @@ public class GetTreatmentTaskRequest extends NetworkRequest<List<DtoTask>> {
 
     @Override
     public String generateBody() {
-        String requestStr = new Gson().toJson(dtoTaskCategory);
-        return requestStr;
+        return new Gson().toJson(dtoTaskCategory);
 
     }
 
@@ -34,7 +33,6 @@ public class GetTreatmentTaskRequest extends NetworkRequest<List<DtoTask>> {
         // maps, and the activities read these as DtoTask.
         Type listType = new TypeToken<List<DtoTask>>() {
         }.getType();
-        List<DtoTask> tasks = new Gson().fromJson(response, listType);
-        return tasks;
+        return new Gson().fromJson(response, listType);
     }
 }

@@ -21,8 +21,7 @@ public class GetTreatmentTaskScheduleRequest extends NetworkRequest<DtoTaskStatu
 
     @Override
     public String generateBody() {
-        String requestStr = new Gson().toJson(dtoTaskSchedule);
-        return requestStr;
+        return new Gson().toJson(dtoTaskSchedule);
 
     }
 
@@ -32,7 +31,6 @@ public class GetTreatmentTaskScheduleRequest extends NetworkRequest<DtoTaskStatu
         // instead of returning a status.
         Type listType = new TypeToken<DtoTaskStatus>() {
         }.getType();
-        DtoTaskStatus tasks = new Gson().fromJson(response, listType);
-        return tasks;
+        return new Gson().fromJson(response, listType);
     }
 }
