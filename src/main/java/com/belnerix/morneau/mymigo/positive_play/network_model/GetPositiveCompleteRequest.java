@@ -31,8 +31,8 @@ public class GetPositiveCompleteRequest extends NetworkRequest<DtoTaskCompleteRe
     protected DtoTaskCompleteResponse parseResponse(String response) throws JSONException {
         // The TypeToken hands Gson the exact result type; an empty response string gives null
         // instead of an object.
-        Type listType = new TypeToken<DtoTaskCompleteResponse>() {
+        Type responseType = new TypeToken<DtoTaskCompleteResponse>() {
         }.getType();
-        return new Gson().fromJson(response, listType);
+        return new Gson().fromJson(response, responseType);
     }
 }

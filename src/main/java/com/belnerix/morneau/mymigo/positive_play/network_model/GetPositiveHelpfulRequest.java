@@ -30,8 +30,8 @@ public class GetPositiveHelpfulRequest extends NetworkRequest<DtoTaskHelpfulResp
     @Override
     protected DtoTaskHelpfulResponse parseResponse(String response) throws JSONException {
         // The TypeToken hands Gson the exact result type; an empty response string gives null.
-        Type listType = new TypeToken<DtoTaskHelpfulResponse>() {
+        Type responseType = new TypeToken<DtoTaskHelpfulResponse>() {
         }.getType();
-        return new Gson().fromJson(response, listType);
+        return new Gson().fromJson(response, responseType);
     }
 }

@@ -29,8 +29,8 @@ public class GetTreatmentTaskScheduleRequest extends NetworkRequest<DtoTaskStatu
     protected DtoTaskStatus parseResponse(String response) throws JSONException {
         // The target is a single object type, so a JSON array in the response makes Gson throw
         // instead of returning a status.
-        Type listType = new TypeToken<DtoTaskStatus>() {
+        Type responseType = new TypeToken<DtoTaskStatus>() {
         }.getType();
-        return new Gson().fromJson(response, listType);
+        return new Gson().fromJson(response, responseType);
     }
 }
