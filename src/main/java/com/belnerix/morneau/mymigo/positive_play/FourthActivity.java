@@ -156,7 +156,6 @@ public class FourthActivity extends BaseActivity implements RadioGroup.OnChecked
 
         if (requestCode == Constants.SERVICE_REQUEST_TREATMENTS_SCHEDULE_TASKS && response.getResult() instanceof DtoTaskStatus)
         {
-            DtoTaskStatus dtoTaskStatus = (DtoTaskStatus) response.getResult();
             startActivity(new Intent(this, FifthActivity.class));
             finish();
         }
