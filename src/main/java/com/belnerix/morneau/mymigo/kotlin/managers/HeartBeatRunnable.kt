@@ -11,8 +11,6 @@ import com.belnerix.morneau.mymigo.kotlin.dtos.FCHeartBeatDTO
 import com.belnerix.morneau.mymigo.kotlin.requests.FCHeartBeatRequest
 import com.belnerix.morneau.mymigo.services.HttpUrlConnectionManager
 
-import java.io.Serializable
-
 import org.jetbrains.anko.doAsync
 
 class HeartBeatRunnable : Runnable {
@@ -59,10 +57,9 @@ class HeartBeatRunnable : Runnable {
                     // Only an FCHeartBeatDTO result is broadcast; a null response or another type
                     // sends nothing.
                     if (resultObject is FCHeartBeatDTO) {
-                        val heartBeatDTO = resultObject as FCHeartBeatDTO
                         val intent = Intent(FirstChatHeartBeatManager.BROADCAST_INTENT)
                         val bundle = Bundle()
-                        bundle.putSerializable(FirstChatHeartBeatManager.HEARTBEAT_OBJECT, heartBeatDTO as Serializable)
+                        bundle.putSerializable(FirstChatHeartBeatManager.HEARTBEAT_OBJECT, resultObject)
                         intent.putExtras(bundle)
                         LocalBroadcastManager.getInstance(MainApplication.getInstance().applicationContext).sendBroadcast(intent)
                     }
