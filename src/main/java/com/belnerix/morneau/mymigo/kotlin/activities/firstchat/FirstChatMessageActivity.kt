@@ -91,9 +91,9 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         }
 
         messageEditText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The send button is enabled only while the field holds at least one character.
-                if (TextUtils.isEmpty(p0)) {
+                if (TextUtils.isEmpty(s)) {
                     sendMessageBtn.isEnabled = false
                     sendMessageBtn.setImageResource(R.drawable.first_chat_send_btn_disabled)
                 } else {
@@ -101,8 +101,8 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     sendMessageBtn.setImageResource(R.drawable.first_chat_send_btn_enabled)
                 }
             }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         // submitMessage reads the field's text, so the field must be cleared only after it runs.
@@ -143,8 +143,8 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
     }
 
     inner class MessageBroadcastReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            val fcHeartBeatDTO = p1?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val fcHeartBeatDTO = intent?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
             // Every heartbeat that flags pending messages starts another fetch (505), whose result
             // is appended by onCompleteServiceRequest.
             if(fcHeartBeatDTO.message_pending) {

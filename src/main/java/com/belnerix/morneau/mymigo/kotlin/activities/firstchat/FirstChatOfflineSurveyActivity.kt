@@ -76,11 +76,11 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 
 	fun validate(): Boolean {
 		// True when at least one of the six fields is non-empty; only all six empty disables Send.
-		val _validate: Boolean = !(TextUtils.isEmpty(your_name.getText()) && android.text.TextUtils.isEmpty(company.getText()) &&
+		val isValid: Boolean = !(TextUtils.isEmpty(your_name.getText()) && android.text.TextUtils.isEmpty(company.getText()) &&
 				android.text.TextUtils.isEmpty(country.getText()) && android.text.TextUtils.isEmpty(email.getText()) &&
 				android.text.TextUtils.isEmpty(subject.getText()) && android.text.TextUtils.isEmpty(message.getText()))
 
-		if (_validate) {
+		if (isValid) {
 			rightText.setTextColor(ContextCompat.getColor(this, R.color.primaryTextColor))
 			rightText.setEnabled(true)
 		} else {
@@ -88,7 +88,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 			rightText.setEnabled(false)
 		}
 
-		return _validate
+		return isValid
 	}
 
 	/**

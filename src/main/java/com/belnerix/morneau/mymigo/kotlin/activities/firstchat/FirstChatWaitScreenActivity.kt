@@ -85,8 +85,8 @@ class FirstChatWaitScreenActivity : FirstChatBaseActivity() {
     }
 
     inner class WaitScreenBroadcastReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            val heartBeatData: FCHeartBeatDTO = p1?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val heartBeatData: FCHeartBeatDTO = intent?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
 
             // Only an accepted heartbeat moves on; any other heartbeat is ignored and waiting
             // continues.
