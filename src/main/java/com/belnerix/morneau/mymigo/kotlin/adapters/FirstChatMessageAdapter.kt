@@ -21,10 +21,9 @@ class FirstChatMessageAdapter(private val messages: ArrayList<FCMessageModel>) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        val message = messages[position]
         // The view type is the enum ordinal, so onCreateViewHolder must compare against the same
         // ordinals.
-        return message.ChatItemType.ordinal
+        return messages[position].ChatItemType.ordinal
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FirstChatViewHolder {

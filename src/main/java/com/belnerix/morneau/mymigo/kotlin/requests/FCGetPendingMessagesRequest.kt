@@ -19,8 +19,7 @@ class FCGetPendingMessagesRequest : NetworkRequest<FCPendingMessageDTO>  {
      */
     override fun parseResponse(response: String?): FCPendingMessageDTO {
         val gson = Gson()
-        val pendingMessages = gson.fromJson(response, FCPendingMessageDTO::class.java)
-        return pendingMessages
+        return gson.fromJson(response, FCPendingMessageDTO::class.java)
     }
 
 }

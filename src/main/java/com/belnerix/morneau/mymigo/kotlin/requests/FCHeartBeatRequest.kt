@@ -25,8 +25,6 @@ class FCHeartBeatRequest : NetworkRequest<FCHeartBeatDTO> {
      */
     override fun parseResponse(response: String?): FCHeartBeatDTO {
         val gson = Gson()
-        val heartbeatData = gson.fromJson(response, FCHeartBeatDTO::class.java)
-
-        return heartbeatData
+        return gson.fromJson(response, FCHeartBeatDTO::class.java)
     }
 }

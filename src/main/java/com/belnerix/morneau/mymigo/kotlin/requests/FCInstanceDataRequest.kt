@@ -18,7 +18,6 @@ class FCInstanceDataRequest : NetworkRequest<FCInstanceDataDTO> {
 
     override fun parseResponse(response: String?): FCInstanceDataDTO {
         val gson = Gson()
-        val instanceData = gson.fromJson(response, FCInstanceDataDTO::class.java)
-        return instanceData
+        return gson.fromJson(response, FCInstanceDataDTO::class.java)
     }
 }

@@ -25,9 +25,7 @@ class FCSendMessageRequest : NetworkRequest<FCPendingMessageDTO> {
 
     override fun parseResponse(response: String?): FCPendingMessageDTO {
         val gson = Gson()
-        val messageResponse = gson.fromJson(response, FCPendingMessageDTO::class.java)
-
-        return messageResponse
+        return gson.fromJson(response, FCPendingMessageDTO::class.java)
     }
 
     /**

@@ -29,7 +29,6 @@ class FCSubmitOfflineFormRequest : NetworkRequest<Boolean> {
     }
     override fun generateBody(): String {
         val gson = Gson()
-        val body = gson.toJson(offlineFormDTO)
-        return body
+        return gson.toJson(offlineFormDTO)
     }
 }

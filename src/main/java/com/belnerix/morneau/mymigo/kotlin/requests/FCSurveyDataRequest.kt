@@ -27,7 +27,6 @@ class FCSurveyDataRequest : NetworkRequest<FCSurveyDataDTO>{
 
     override fun parseResponse(response: String?): FCSurveyDataDTO {
         val gson = Gson()
-        val surveyData = gson.fromJson(response, FCSurveyDataDTO::class.java)
-        return surveyData
+        return gson.fromJson(response, FCSurveyDataDTO::class.java)
     }
 }

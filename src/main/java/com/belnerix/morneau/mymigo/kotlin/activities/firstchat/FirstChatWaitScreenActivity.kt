@@ -34,8 +34,7 @@ class FirstChatWaitScreenActivity : FirstChatBaseActivity() {
         private var STATIC_STUFF: String = "STATIC_STUFF"
 
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, FirstChatWaitScreenActivity::class.java)
-            return intent
+            return Intent(context, FirstChatWaitScreenActivity::class.java)
         }
     }
 
