@@ -19,6 +19,7 @@ import com.belnerix.morneau.mymigo.services.Request;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTask;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTaskCategory;
 import com.belnerix.morneau.mymigo.services.model.Response;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,10 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
         // The same DataTransfer object is filled with the chosen task here and forwarded to the
         // next screen under the same extra key.
         dataTransfer = (DataTransfer) getIntent().getExtras().getSerializable("POSITIVE_PLAY_DATA_TRANSFER");
-        progressIndicatingTopper = (ProgressIndicatingTopper) findViewById(R.id.progressIndicatingTopper);
+        progressIndicatingTopper = findViewById(R.id.progressIndicatingTopper);
         progressIndicatingTopper.setProgress(0.66f);//two thirds
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         choiceNextButton = findViewById(R.id.choiceNextButton);
         choiceNextButton.setOnClickListener(this);
         loadingProgressBar = findViewById(R.id.loadingProgressBar);
@@ -78,7 +79,7 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
         Log.e(TAG, getTreatmentRequest.generateUrl("https://api.example", requestPath));
         // The spinner stays visible until onCompleteServiceRequest hides it.
         loadingProgressBar.setVisibility(View.VISIBLE);
-        makeServiceRequest(getTreatmentRequest, 392);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_TREATMENTS_TASKS);
     }
 
     @Override
@@ -87,9 +88,9 @@ public class ThirdActivity extends BaseActivity implements SootAdapter.OnAdapter
     }
 
     @Override
-    public void onAdapterClick(View viewClicked, BaseModel dtoRow, int indexOfAdapter, int indexOfModel) {
-        if (dtoRow instanceof ChoiceRowModel) {
-            ChoiceRowModel choiceRowModel = (ChoiceRowModel) dtoRow;
+    public void onAdapterClick(View viewClicked, BaseModel model, int viewId, int position) {
+        if (model instanceof ChoiceRowModel) {
+            ChoiceRowModel choiceRowModel = (ChoiceRowModel) model;
             // Picking a task row moves on and closes this screen, so going back from the next step
             // skips it.
             transferDataAndStartNextActivity(choiceRowModel.getTaskId(), choiceRowModel.getTaskName());

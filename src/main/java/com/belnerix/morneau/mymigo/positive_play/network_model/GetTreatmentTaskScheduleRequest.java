@@ -21,8 +21,7 @@ public class GetTreatmentTaskScheduleRequest extends NetworkRequest<DtoTaskStatu
 
     @Override
     public String generateBody() {
-        String requestStr = new Gson().toJson(dtoTaskSchedule);
-        return requestStr;
+        return new Gson().toJson(dtoTaskSchedule);
 
     }
 
@@ -30,9 +29,8 @@ public class GetTreatmentTaskScheduleRequest extends NetworkRequest<DtoTaskStatu
     protected DtoTaskStatus parseResponse(String response) throws JSONException {
         // The target is a single object type, so a JSON array in the response makes Gson throw
         // instead of returning a status.
-        Type listType = new TypeToken<DtoTaskStatus>() {
+        Type responseType = new TypeToken<DtoTaskStatus>() {
         }.getType();
-        DtoTaskStatus tasks = new Gson().fromJson(response, listType);
-        return tasks;
+        return new Gson().fromJson(response, responseType);
     }
 }

@@ -37,6 +37,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSendMessageRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import com.belnerix.morneau.mymigo.util.Constants
 import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.alert
 import java.util.Calendar
@@ -82,7 +83,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     // reply.
                     FirstChatHeartBeatManager.stop()
                     val request = FCEndChatRequest()
-                    makeServiceRequest(request,506)
+                    makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_END_CHAT)
                     finish()
                 }
                 negativeButton(android.R.string.no) {}
@@ -90,9 +91,9 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         }
 
         messageEditText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The send button is enabled only while the field holds at least one character.
-                if (TextUtils.isEmpty(p0)) {
+                if (TextUtils.isEmpty(s)) {
                     sendMessageBtn.isEnabled = false
                     sendMessageBtn.setImageResource(R.drawable.first_chat_send_btn_disabled)
                 } else {
@@ -100,8 +101,8 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     sendMessageBtn.setImageResource(R.drawable.first_chat_send_btn_enabled)
                 }
             }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         // submitMessage reads the field's text, so the field must be cleared only after it runs.
@@ -126,7 +127,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                 .subscribe()
         // Loads any agent messages already waiting when the screen opens.
         val request = FCGetPendingMessagesRequest(false)
-        makeServiceRequest(request,505)
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES)
     }
 
     fun submitMessage(){
@@ -138,17 +139,17 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         addMessage(modelDTO)
         displayConnectingMessage()
         val request = FCSendMessageRequest(submitMessageDTO)
-        makeServiceRequest(request,503)
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_SEND_MESSAGE)
     }
 
     inner class MessageBroadcastReceiver : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            val fcHeartBeatDTO = p1?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val fcHeartBeatDTO = intent?.getSerializableExtra(FirstChatHeartBeatManager.HEARTBEAT_OBJECT) as FCHeartBeatDTO
             // Every heartbeat that flags pending messages starts another fetch (505), whose result
             // is appended by onCompleteServiceRequest.
             if(fcHeartBeatDTO.message_pending) {
                 val request = FCGetPendingMessagesRequest(false)
-                makeServiceRequest(request,505)
+                makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES)
             }
             // An agent-ended chat still sends the end request and stops the heartbeat once the
             // user confirms, the same way as a user exit. The dialog is shown once, not again on
@@ -159,7 +160,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
                     positiveButton(android.R.string.yes) {
                         FirstChatHeartBeatManager.stop()
                         val request = FCEndChatRequest()
-                        makeServiceRequest(request,506)
+                        makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_END_CHAT)
                         finish()
                     }
                 }.show()
@@ -200,7 +201,7 @@ class FirstChatMessageActivity : FirstChatBaseActivity() {
         // The send reply (503) and the pending-message reply (505) share this handling, so a send
         // response is also parsed for agent messages. The connecting message is dismissed whatever
         // the status code, and an error result returns before any parsing.
-        if(requestCode == 503 || requestCode == 505) {
+        if(requestCode == Constants.SERVICE_REQUEST_FC_SEND_MESSAGE || requestCode == Constants.SERVICE_REQUEST_FC_GET_PENDING_MESSAGES) {
             dimissConnectingMessage()
             if(statusCode == 200) {
                 if(statusCode == 200) {

@@ -16,6 +16,7 @@ import com.belnerix.morneau.mymigo.kotlin.requests.FCSubmitOfflineFormRequest
 import com.belnerix.morneau.mymigo.services.Request
 import com.belnerix.morneau.mymigo.services.dtos.DtoError
 import com.belnerix.morneau.mymigo.services.model.Response
+import com.belnerix.morneau.mymigo.util.Constants
 
 /**
  * Watches all six fields; an edit to any of them re-runs validate().
@@ -63,7 +64,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 
 			val request = FCSubmitOfflineFormRequest(offlineFormDTO)
 			// 504 is the request code that onCompleteServiceRequest checks for this form.
-			makeServiceRequest(request, 504)
+			makeServiceRequest(request, Constants.SERVICE_REQUEST_FC_SUBMIT_OFFLINE_FORM)
 		}
 		your_name.addTextChangedListener(this)
 		company.addTextChangedListener(this)
@@ -75,11 +76,11 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 
 	fun validate(): Boolean {
 		// True when at least one of the six fields is non-empty; only all six empty disables Send.
-		val _validate: Boolean = !(TextUtils.isEmpty(your_name.getText()) && android.text.TextUtils.isEmpty(company.getText()) &&
+		val isValid: Boolean = !(TextUtils.isEmpty(your_name.getText()) && android.text.TextUtils.isEmpty(company.getText()) &&
 				android.text.TextUtils.isEmpty(country.getText()) && android.text.TextUtils.isEmpty(email.getText()) &&
 				android.text.TextUtils.isEmpty(subject.getText()) && android.text.TextUtils.isEmpty(message.getText()))
 
-		if (_validate) {
+		if (isValid) {
 			rightText.setTextColor(ContextCompat.getColor(this, R.color.primaryTextColor))
 			rightText.setEnabled(true)
 		} else {
@@ -87,7 +88,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 			rightText.setEnabled(false)
 		}
 
-		return _validate
+		return isValid
 	}
 
 	/**
@@ -108,7 +109,7 @@ class FirstChatOfflineSurveyActivity : FirstChatBaseActivity(), TextWatcher {
 		super.onCompleteServiceRequest(statusCode, requestCode, request, response)
 		// Dismissed whatever the request code, so it never stays up after any reply.
 		dimissConnectingMessage()
-		if (requestCode == 504) {
+		if (requestCode == Constants.SERVICE_REQUEST_FC_SUBMIT_OFFLINE_FORM) {
 			if (statusCode == 200) {
 				// A null response passes this check (null is not a DtoError), so it also closes
 				// the form.
