@@ -3,6 +3,7 @@ package com.belnerix.morneau.mymigo.tasks;
 import android.util.Log;
 
 import com.belnerix.morneau.mymigo.services.ResponseStatus;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.GetMediaRequest;
 import com.belnerix.morneau.mymigo.util.Constants;
@@ -82,7 +83,7 @@ public class MediaRequestAsyncTask extends NetworkRequestAsyncTask  {
             Log.e(TAG, e.toString());
             // Every failure is recorded on the request as a Response with code 103 rather than
             // thrown, the same as in NetworkRequestAsyncTask.
-            mRequest.addResponse(new Response( 103, e));
+            mRequest.addResponse(new Response(StatusCode.EXCEPTION, e));
         }
         return null;
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.belnerix.morneau.mymigo.services.HttpUrlConnectionManager;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.model.Response;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +38,7 @@ public class NetworkRequestAsyncTask extends AsyncTask<Void, Void, Void> {
             HttpUrlConnectionManager.getInstance().executeRequest((NetworkRequest) mRequest);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            mRequest.addResponse(new Response(103, e));
+            mRequest.addResponse(new Response(StatusCode.EXCEPTION, e));
         }
         return null;
     }

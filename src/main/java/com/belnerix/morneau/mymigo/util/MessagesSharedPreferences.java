@@ -16,9 +16,6 @@ import org.json.JSONObject;
 
 public class MessagesSharedPreferences {
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private static String PREFERANCE_NAME = "MyMigo_PUSH_Messages";
     private static String MESSAGES_KEY = "messages";
     private static String JSON_MESSAGES = "messages";
@@ -30,7 +27,7 @@ public class MessagesSharedPreferences {
      */
     public static void saveMesage(Context context, String msg) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(PREFERANCE_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFERANCE_NAME, Context.MODE_PRIVATE);
             String messagesStr = settings.getString(MESSAGES_KEY, "");
             JSONObject messages;
             if (messagesStr.equals("")) {
@@ -61,7 +58,7 @@ public class MessagesSharedPreferences {
      * returned.
      */
     public static List<String> getMessages(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFERANCE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFERANCE_NAME, Context.MODE_PRIVATE);
         String messagesStr = settings.getString(MESSAGES_KEY, "");
         List<String> result = new ArrayList<String>();
         boolean hasData = false;
