@@ -94,7 +94,7 @@ public class HttpUrlConnectionManager {
                 Map<String, String> header = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
                 request.populateHeaders(header);
                 for (String key : header.keySet()) {
-                    urlConnection.setRequestProperty(key, (String) header.get(key));
+                    urlConnection.setRequestProperty(key, header.get(key));
                 }
                 // Only GET, POST and POST_FORM are handled here.
                 switch (request.getMethod()) {

@@ -34,7 +34,7 @@ public class LoadingManager {
     public void setMessage(String message) {
         // This relies on the stub_loading content view set in the constructor, which must contain
         // loadingMessage.
-        TextView msg = (TextView) dialog.findViewById(R.id.loadingMessage);
+        TextView msg = dialog.findViewById(R.id.loadingMessage);
         msg.setText(message);
         this.message = message;
     }
