@@ -203,8 +203,7 @@ public abstract class NetworkRequest<T> extends Request<T> {
     protected DtoError parseResponseError(String responseString) throws JSONException {
         // A fresh Gson is used here, so useSimpleGson and useSerializeNullsGson do not affect
         // error parsing.
-        DtoError response = new Gson().fromJson(responseString, DtoError.class);
-        return response;
+        return new Gson().fromJson(responseString, DtoError.class);
     }
 
     protected void onSuccess(T result) {

@@ -56,8 +56,7 @@ public class ConvertUploadImagesTask extends AsyncTask<Void, Void, ResultData> {
             //create array of base64
             JSONArray photos = new JSONArray();
             for (String filename:filenames) {
-                String base64=convertImagetToBase64(filename);
-                photos.put(base64);
+                photos.put(convertImagetToBase64(filename));
             }
             JSONObject respObj = new JSONObject();
 
@@ -85,8 +84,6 @@ public class ConvertUploadImagesTask extends AsyncTask<Void, Void, ResultData> {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
         // Base64.DEFAULT wraps the output with line breaks every 76 characters.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 }

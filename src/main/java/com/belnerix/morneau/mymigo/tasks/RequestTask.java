@@ -149,11 +149,9 @@ public class RequestTask extends AsyncTask<Void, Void, ResultData> {
                 // the raw response kept.
                 Object json = new JSONTokener(resp).nextValue();
                 if (json instanceof JSONArray) {
-                    JSONArray respArr_ = new JSONArray(resp);
-                    srvResult.setData(respArr_);
+                    srvResult.setData(new JSONArray(resp));
                 } else if (json instanceof JSONObject) {
-                    JSONObject respObj_ = new JSONObject(resp);
-                    srvResult.setData(respObj_);
+                    srvResult.setData(new JSONObject(resp));
                 }
 
                 srvResult.setResult(ResultData.RESULT.SUCCESSFUL);

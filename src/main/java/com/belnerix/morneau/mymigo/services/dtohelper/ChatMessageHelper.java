@@ -23,15 +23,13 @@ public class ChatMessageHelper {
             chatMessage.setSenderId(dto[i].getFrom().getId());
             chatMessage.setUserType(dto[i].getFrom().getUserType());
 
-            ChatMessage.MessageType messageType = ChatMessage.MessageType.getMessageTypeFromString(dto[i].getType());
-            chatMessage.setMessageType(messageType);
+            chatMessage.setMessageType(ChatMessage.MessageType.getMessageTypeFromString(dto[i].getType()));
 
             // Length stays 0 when the duration is missing or is not an integer, such as "12.5".
             chatMessage.setMediaLength(0);
             try {
                 if (dto[i].getMedia_duration() != null) {
-                    int messageLength = Integer.parseInt(dto[i].getMedia_duration());
-                    chatMessage.setMediaLength(messageLength);
+                    chatMessage.setMediaLength(Integer.parseInt(dto[i].getMedia_duration()));
                 }
             } catch (Exception ex) {
                 // keep the default length when the duration is not a number

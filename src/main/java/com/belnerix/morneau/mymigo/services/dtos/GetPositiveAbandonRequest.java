@@ -23,9 +23,7 @@ public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResp
     @Override
     public String generateBody()
     {
-        String requestStr = new Gson().toJson(this.dtotaskAbandon);
-
-        return requestStr;
+        return new Gson().toJson(this.dtotaskAbandon);
     }
 
 
@@ -35,9 +33,7 @@ public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResp
         // DtoTaskAbandonResponse.class. An empty body parses to null.
         Type listType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
 
-        DtoTaskAbandonResponse tasks = new Gson().fromJson(response,listType);
-
-        return tasks;
+        return new Gson().fromJson(response,listType);
     }
 
 

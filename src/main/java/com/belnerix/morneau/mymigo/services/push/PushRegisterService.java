@@ -72,8 +72,7 @@ public class PushRegisterService {
                 // versionCode is sent as a string, for example 42 becomes "42".
                 o.put("appversion", "" + getAppVersion(context));
                 o.put("devicetype", "droid");
-                String sdkVersion = Build.VERSION.RELEASE;
-                o.put("osversion", sdkVersion);
+                o.put("osversion", Build.VERSION.RELEASE);
                 o.put("osname", "droid");
                 o.put("email", "");
                 o.put("userid", Preferences.getInstance(context).getString("userID"));

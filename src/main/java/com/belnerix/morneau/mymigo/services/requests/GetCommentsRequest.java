@@ -17,9 +17,6 @@ public class GetCommentsRequest extends NetworkRequest<DtoComment[]> {
     protected DtoComment[] parseResponse(String response) throws JSONException {
         Gson gson = new Gson();
 
-        DtoComment[] commentsResponse = gson.fromJson(response, DtoComment[].class);
-
-
-        return commentsResponse;
+        return gson.fromJson(response, DtoComment[].class);
     }
 }

@@ -22,8 +22,7 @@ public class GetMediaUrlRequest extends NetworkRequest<DtoGetMediaUrlResponse> {
      */
     @Override
     protected DtoGetMediaUrlResponse parseResponse(String response) throws JSONException {
-        DtoGetMediaUrlResponse getAudioUrlResponse = new Gson().fromJson(response, DtoGetMediaUrlResponse.class);
-        return getAudioUrlResponse;
+        return new Gson().fromJson(response, DtoGetMediaUrlResponse.class);
     }
 
     public String getMessageUUID() {

@@ -18,8 +18,7 @@ public class GetVideoImageUrlRequest extends NetworkRequest<DtoGetMediaUrlRespon
      */
     @Override
     protected DtoGetMediaUrlResponse parseResponse(String response) throws JSONException {
-        DtoGetMediaUrlResponse dtoGetVideoImageUrlResponse = new Gson().fromJson(response, DtoGetMediaUrlResponse.class);
-        return dtoGetVideoImageUrlResponse;
+        return new Gson().fromJson(response, DtoGetMediaUrlResponse.class);
     }
 
     public String getMessageUUID() {

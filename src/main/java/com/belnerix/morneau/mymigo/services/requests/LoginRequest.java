@@ -32,8 +32,7 @@ public class LoginRequest extends NetworkRequest<DtoLoginResponse> {
     @Override
     protected DtoLoginResponse parseResponse(String response) throws JSONException {
 
-        DtoLoginResponse loginResponse = new Gson().fromJson(response, DtoLoginResponse.class);
-        return loginResponse;
+        return new Gson().fromJson(response, DtoLoginResponse.class);
     }
 
 

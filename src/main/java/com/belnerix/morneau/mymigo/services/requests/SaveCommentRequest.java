@@ -22,15 +22,13 @@ public class SaveCommentRequest extends NetworkRequest<DtoComment> {
     public String generateBody() {
         Gson gson =new Gson();
         // Passing the class serializes only the fields declared on DtoSaveComment.
-        String json = gson.toJson(dtoSaveComment, DtoSaveComment.class);
-        return json;
+        return gson.toJson(dtoSaveComment, DtoSaveComment.class);
     }
 
     @Override
     protected DtoComment parseResponse(String response) throws JSONException {
         Gson gson = new Gson();
         // Gson returns null for an empty response.
-        DtoComment comments = gson.fromJson(response, DtoComment.class);
-        return comments;
+        return gson.fromJson(response, DtoComment.class);
     }
 }

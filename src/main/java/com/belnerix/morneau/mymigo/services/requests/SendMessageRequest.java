@@ -31,8 +31,7 @@ public class SendMessageRequest extends NetworkRequest<DtoSendMessageResponse> {
     protected DtoSendMessageResponse parseResponse(String response) throws JSONException {
         Gson gson = new Gson();
         // Null when the response is empty.
-        DtoSendMessageResponse sendMessageResponse = gson.fromJson(response,DtoSendMessageResponse.class);
-        return sendMessageResponse;
+        return gson.fromJson(response,DtoSendMessageResponse.class);
     }
 
     public String getMessageUUID() {

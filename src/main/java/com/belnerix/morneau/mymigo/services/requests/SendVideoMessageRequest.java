@@ -22,7 +22,6 @@ public class SendVideoMessageRequest extends NetworkRequest<DtoSendVideoMessageR
     protected DtoSendVideoMessageResponse parseResponse(String response) throws JSONException {
         Gson gson = new Gson();
         // Null when the response is empty, so callers must check.
-        DtoSendVideoMessageResponse sendVideoMessageResponse = gson.fromJson(response, DtoSendVideoMessageResponse.class);
-        return sendVideoMessageResponse;
+        return gson.fromJson(response, DtoSendVideoMessageResponse.class);
     }
 }

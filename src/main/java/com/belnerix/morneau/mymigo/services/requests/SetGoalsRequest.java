@@ -18,8 +18,7 @@ public class SetGoalsRequest extends NetworkRequest<DtoGeneralResponse> {
 
     public String generateBody() {
         Gson gson =new Gson();
-        String json = gson.toJson(setGoals);
-        return json;
+        return gson.toJson(setGoals);
     }
     @Override
     protected DtoGeneralResponse parseResponse(String response) throws JSONException {

@@ -27,7 +27,6 @@ public class TreatmentLogRequest extends NetworkRequest<DtoTreatmentsLogResponse
         // Writes the raw response to logcat at error level.
         Log.e("treatment log res",response);
         // No fallback here, so this is null for an empty response and callers must check.
-        DtoTreatmentsLogResponse logResponse = new Gson().fromJson(response, DtoTreatmentsLogResponse.class);
-        return logResponse;
+        return new Gson().fromJson(response, DtoTreatmentsLogResponse.class);
     }
 }

@@ -25,7 +25,6 @@ public class WelcomeScreenRequest extends NetworkRequest<WelcomeScreenDTO> {
 
     @Override
     protected WelcomeScreenDTO parseResponse(String response) throws JSONException {
-        WelcomeScreenDTO dto = new Gson().fromJson(response, WelcomeScreenDTO.class);
-        return dto;
+        return new Gson().fromJson(response, WelcomeScreenDTO.class);
     }
 }
