@@ -299,7 +299,7 @@ public class HttpUrlConnectionManager {
      * "videoFile" with video/mp4.
      */
     private InputStream executePostFormRequest(HttpURLConnection urlConnection, SendMediaMessageRequest request) throws IOException {
-        String filePath = request.getSendAudioMessage().getText();
+        String filePath = request.getSendMediaMessage().getText();
         String fileType;
         String contentType;
         int duration;
@@ -317,8 +317,8 @@ public class HttpUrlConnectionManager {
         }
 
         // Timestamp and duration are added as form fields before any file part.
-        duration = request.getSendAudioMessage().getDuration();
-        timeStamp = request.getSendAudioMessage().getTs();
+        duration = request.getSendMediaMessage().getDuration();
+        timeStamp = request.getSendMediaMessage().getTs();
 
         MultiPartUtility mpu = new MultiPartUtility(request, "UTF-8", urlConnection);
         mpu.addFormField(FormUploadRequest.timeStampName, timeStamp);
@@ -326,7 +326,7 @@ public class HttpUrlConnectionManager {
 
         // The thumbnail part is added only for VIDEO and goes before the main file.
         if (request.getMessageType() == ChatMessage.MessageType.VIDEO) {
-            String imageFilePath = request.getSendAudioMessage().getThumbnail();
+            String imageFilePath = request.getSendMediaMessage().getThumbnail();
             mpu.addFilePart("videoImage", new File(imageFilePath), "image/jpeg");
         }
         mpu.addFilePart(fileType, new File(filePath), contentType);

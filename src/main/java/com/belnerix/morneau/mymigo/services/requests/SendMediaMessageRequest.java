@@ -13,12 +13,12 @@ import org.json.JSONException;
  */
 public class SendMediaMessageRequest extends FormUploadRequest<DtoSendAudioMessageResponse> {
 
-    private DtoSendMediaMessage sendAudioMessage;
+    private DtoSendMediaMessage sendMediaMessage;
     private String messageUUID;
     private ChatMessage.MessageType messageType;
 
-    public SendMediaMessageRequest(DtoSendMediaMessage sendAudioMessage, String messageUUID, ChatMessage.MessageType messageType){
-        this.sendAudioMessage = sendAudioMessage;
+    public SendMediaMessageRequest(DtoSendMediaMessage sendMediaMessage, String messageUUID, ChatMessage.MessageType messageType){
+        this.sendMediaMessage = sendMediaMessage;
         this.messageUUID = messageUUID;
         this.messageType = messageType;
     }
@@ -36,8 +36,8 @@ public class SendMediaMessageRequest extends FormUploadRequest<DtoSendAudioMessa
         return sendAudioMessageResponse;
     }
 
-    public DtoSendMediaMessage getSendAudioMessage() {
-        return sendAudioMessage;
+    public DtoSendMediaMessage getSendMediaMessage() {
+        return sendMediaMessage;
     }
 
     public String getMessageUUID() {
