@@ -348,9 +348,9 @@ public class HTTPServices {
 
             // The session secret key is read as a hex string and used as the HMAC-SHA256 key; any
             // exception in this block makes the method return null.
-            Key aes = new SecretKeySpec(StringUtil.hexStringToByteArray(key), "HmacSHA256");
-            Mac hmac = Mac.getInstance(aes.getAlgorithm());
-            hmac.init(aes);
+            Key hmacKey = new SecretKeySpec(StringUtil.hexStringToByteArray(key), "HmacSHA256");
+            Mac hmac = Mac.getInstance(hmacKey.getAlgorithm());
+            hmac.init(hmacKey);
             byte[] singatureByte = hmac.doFinal(credential.getBytes());
             String signature = Base16Encoder.encode(singatureByte);
 
@@ -390,10 +390,10 @@ public class HTTPServices {
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), contentType));
 
             StringBuffer sb = new StringBuffer("");
-            String l = "";
-            String nl = System.getProperty("line.separator");
-            while ((l = in.readLine()) != null) {
-                sb.append(l + nl);
+            String line = "";
+            String lineSeparator = System.getProperty("line.separator");
+            while ((line = in.readLine()) != null) {
+                sb.append(line + lineSeparator);
             }
 
             // Closed here and again in finally; closing a BufferedReader twice has no further

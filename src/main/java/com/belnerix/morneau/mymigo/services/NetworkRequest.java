@@ -128,19 +128,19 @@ public abstract class NetworkRequest<T> extends Request<T> {
         headers.put("Accept-Language", "en;q=1");
         headers.put("User-Agent", System.getProperty("http.agent"));
 
-        Calendar mCalendar = new GregorianCalendar();
-        TimeZone mTimeZone = mCalendar.getTimeZone();
+        Calendar calendar = new GregorianCalendar();
+        TimeZone timeZone = calendar.getTimeZone();
         // getRawOffset ignores daylight saving, and the integer division truncates toward zero:
         // UTC+5:30 (19800000 ms) sends "5", and UTC-3:30 sends "-3".
-        int mGMTOffset = mTimeZone.getRawOffset();
-        headers.put("TZ", "" + (mGMTOffset / 3600000));
+        int rawOffset = timeZone.getRawOffset();
+        headers.put("TZ", "" + (rawOffset / 3600000));
 
         // Authorization is left out when skipping is set or when token generation gave null or an
         // empty string.
         if (!skipAuthenicationHeader) {
-            String validateToken = generateAuthizationToken();
-            if (!StringUtil.isNullorEmpty(validateToken)) {
-                headers.put("Authorization", validateToken);
+            String authorizationToken = generateAuthizationToken();
+            if (!StringUtil.isNullorEmpty(authorizationToken)) {
+                headers.put("Authorization", authorizationToken);
             }
         }
 
@@ -247,38 +247,38 @@ public abstract class NetworkRequest<T> extends Request<T> {
      */
     private static String generateAuthizationToken() {
 
-        UserSession prefs = UserSession.getInstance();
+        UserSession userSession = UserSession.getInstance();
 
-        String mXMobileKey, mXExpiration;
+        String secretKey, credential;
         Date currentGmtTime;
-        String mXAuthorization;
+        String authorization;
 
-        mXAuthorization = null;
-        mXMobileKey = prefs.getSecretKey();
-        String otpSecret = Base32.encode(StringUtil.convertHexToString(mXMobileKey).getBytes(StandardCharsets.ISO_8859_1));
+        authorization = null;
+        secretKey = userSession.getSecretKey();
+        String otpSecret = Base32.encode(StringUtil.convertHexToString(secretKey).getBytes(StandardCharsets.ISO_8859_1));
         currentGmtTime = new Date();
 
         try {
 
             // TOTP time step of 30 seconds.
-            Clock clk = new Clock(30);
-            String otp = new Totp(otpSecret, clk).now();
+            Clock clock = new Clock(30);
+            String otp = new Totp(otpSecret, clock).now();
 
             // getTime() counts milliseconds since the epoch, so the value does not depend on the
             // device time zone.
-            mXExpiration = otp + "/" + prefs.getUserid() + "/" + currentGmtTime.getTime();
+            credential = otp + "/" + userSession.getUserid() + "/" + currentGmtTime.getTime();
             // The secret, decoded from hex, seeds the TOTP (which takes it in Base32) and is the HMAC key.
-            byte[] hexBinary = StringUtil.hexStringToByteArray(mXMobileKey);
+            byte[] hexBinary = StringUtil.hexStringToByteArray(secretKey);
             Key generatedKey = new SecretKeySpec(hexBinary, KEY_ALGORITHM_TYPE);
             Mac mac = Mac.getInstance(generatedKey.getAlgorithm());
             mac.init(generatedKey);
-            byte[] rawHmac = mac.doFinal(mXExpiration.getBytes());
+            byte[] rawHmac = mac.doFinal(credential.getBytes());
             String signature = Base16Encoder.encode(rawHmac);
-            mXAuthorization = "MSSECV1 Credential=" + mXExpiration + ",signature=" + signature;
+            authorization = "MSSECV1 Credential=" + credential + ",signature=" + signature;
         } catch (Exception e) {
             Log.e("Errr", "dfsdfs", e);
         }
-        return mXAuthorization;
+        return authorization;
     }
 
     public void setResponseString(String responseString) {
