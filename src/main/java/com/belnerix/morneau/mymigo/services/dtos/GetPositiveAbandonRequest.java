@@ -31,9 +31,9 @@ public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResp
     protected DtoTaskAbandonResponse parseResponse(String response) throws JSONException {
         // The class is not generic, so this TypeToken resolves to the same type as
         // DtoTaskAbandonResponse.class. An empty body parses to null.
-        Type listType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
+        Type responseType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
 
-        return new Gson().fromJson(response,listType);
+        return new Gson().fromJson(response,responseType);
     }
 
 

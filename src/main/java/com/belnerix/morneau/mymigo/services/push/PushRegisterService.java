@@ -66,31 +66,31 @@ public class PushRegisterService {
             // sent and false is returned.
             String token = FirebaseInstanceId.getInstance().getToken();
             if (token != null) {
-                JSONObject o = new JSONObject();
-                o.put("token", token);
-                o.put("language", context.getString(R.string.language));
+                JSONObject registration = new JSONObject();
+                registration.put("token", token);
+                registration.put("language", context.getString(R.string.language));
                 // versionCode is sent as a string, for example 42 becomes "42".
-                o.put("appversion", "" + getAppVersion(context));
-                o.put("devicetype", "droid");
-                o.put("osversion", Build.VERSION.RELEASE);
-                o.put("osname", "droid");
-                o.put("email", "");
-                o.put("userid", Preferences.getInstance(context).getString("userID"));
-                o.put("activityid", "" + Preferences.getInstance(context).getInt("activityID"));
-                o.put("goal", Preferences.getInstance(context).getString("goal"));
+                registration.put("appversion", "" + getAppVersion(context));
+                registration.put("devicetype", "droid");
+                registration.put("osversion", Build.VERSION.RELEASE);
+                registration.put("osname", "droid");
+                registration.put("email", "");
+                registration.put("userid", Preferences.getInstance(context).getString("userID"));
+                registration.put("activityid", "" + Preferences.getInstance(context).getInt("activityID"));
+                registration.put("goal", Preferences.getInstance(context).getString("goal"));
 
                 String url = "https://pushgateway1.push-service.example/app/apns.php";
-                String bodyType = "UTF-8";
+                String encoding = "UTF-8";
                 // Uses a fresh BasicHttpContext rather than the shared StandardHttpContext, so
                 // none of the app's stored cookies go with this call.
                 ResponseData responseData = HTTPServices.executeHttpPostJSON(
-                        new BasicHttpContext(), url, o, bodyType,
+                        new BasicHttpContext(), url, registration, encoding,
                         true);
 
                 // A body that is not JSON, or one without a "success" key, throws JSONException.
                 // The catch below logs it, and the method returns false.
-                JSONObject object = new JSONObject(responseData.getData());
-                if (object.getBoolean("success")) {
+                JSONObject reply = new JSONObject(responseData.getData());
+                if (reply.getBoolean("success")) {
                     Preferences.getInstance(context).setString("registrationKey", "registered");
                     isSuccess = true;
                 }

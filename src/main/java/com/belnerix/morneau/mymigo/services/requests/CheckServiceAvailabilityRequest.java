@@ -13,10 +13,10 @@ import org.json.JSONException;
  */
 public class CheckServiceAvailabilityRequest extends NetworkRequest<DtoServiceAvailability>{
     @Override
-    protected DtoServiceAvailability parseResponse(String s) throws JSONException {
+    protected DtoServiceAvailability parseResponse(String response) throws JSONException {
         DtoServiceAvailability dto = null;
         try {
-            dto = new Gson().fromJson(s, DtoServiceAvailability.class);
+            dto = new Gson().fromJson(response, DtoServiceAvailability.class);
         }
         catch (Exception ex){ }
 

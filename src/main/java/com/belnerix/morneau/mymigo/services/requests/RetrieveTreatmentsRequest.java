@@ -34,7 +34,7 @@ public class RetrieveTreatmentsRequest extends NetworkRequest<List<DtoTreatment>
 
     @Override
     protected List<DtoTreatment> parseResponse(String response) throws JSONException {
-        List<DtoTreatment> list = new ArrayList<>();
+        List<DtoTreatment> treatments = new ArrayList<>();
 
         // A null or empty body returns an empty list.
         if (response != null && !response.isEmpty()) {
@@ -47,11 +47,11 @@ public class RetrieveTreatmentsRequest extends NetworkRequest<List<DtoTreatment>
             JSONArray responseArray = new JSONArray(response);
             for (int i = 0; i < responseArray.length(); i++) {
                 DtoTreatment treatment = null;
-                // A non-object element leaves obj null. The exception that follows ends the loop,
+                // A non-object element leaves treatmentObject null. The exception that follows ends the loop,
                 // and the items parsed so far are returned.
-                JSONObject obj = responseArray.optJSONObject(i);
+                JSONObject treatmentObject = responseArray.optJSONObject(i);
                 // optString gives "" when "name" is missing, so such entries are skipped.
-                String name = obj.optString("name");
+                String name = treatmentObject.optString("name");
 
                 //ensure treatment has name
                 if (name != null && !name.isEmpty()) {
@@ -60,13 +60,13 @@ public class RetrieveTreatmentsRequest extends NetworkRequest<List<DtoTreatment>
                     // Only "breathing" and "positive_play" are recognised, and other names are
                     // skipped. A new treatment type needs its own branch here.
                     if (name.equals("breathing")) {
-                        treatment = gson.fromJson(obj.toString(), DtoBreathingExercise.class);
+                        treatment = gson.fromJson(treatmentObject.toString(), DtoBreathingExercise.class);
                     } else if (name.equals("positive_play")) {
-                        treatment = gson.fromJson(obj.toString(), DtoPositivePlayExercse.class);
+                        treatment = gson.fromJson(treatmentObject.toString(), DtoPositivePlayExercse.class);
                     }
 
 
-                    if (treatment != null) list.add(treatment);
+                    if (treatment != null) treatments.add(treatment);
 
 
                 }
@@ -75,7 +75,7 @@ public class RetrieveTreatmentsRequest extends NetworkRequest<List<DtoTreatment>
         }
     }
 
-        return list;
+        return treatments;
     }
 
 

@@ -14,8 +14,8 @@ import org.json.JSONException;
  */
 public class TreatmentCompleteRequest extends NetworkRequest<DtoTreatmentsCompleteResponse> {
     private DtoTreatmentCompleteRequest completeRequest;
-    public TreatmentCompleteRequest(DtoTreatmentCompleteRequest dtoLog){
-        this.completeRequest = dtoLog;
+    public TreatmentCompleteRequest(DtoTreatmentCompleteRequest dtoCompleteRequest){
+        this.completeRequest = dtoCompleteRequest;
     }
 
     public String generateBody() {

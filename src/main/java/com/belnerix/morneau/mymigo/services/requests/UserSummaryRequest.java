@@ -26,36 +26,36 @@ public class UserSummaryRequest extends NetworkRequest<DtoLoginResponse>{
         // depends on its "name".
         DtoLoginResponse loginResponse = new Gson().fromJson(response, DtoLoginResponse.class);
         // Replaces whatever Gson put in userTreatments.
-        ArrayList<DtoTreatment> list = new ArrayList<>();
+        ArrayList<DtoTreatment> treatments = new ArrayList<>();
         // Any error here is swallowed; entries added before it are kept.
         try{
             Gson gson = new Gson();
-            JSONObject jObject = new JSONObject(response);
-            JSONArray responseArray = jObject.optJSONArray("user_treatments");
+            JSONObject summaryObject = new JSONObject(response);
+            JSONArray responseArray = summaryObject.optJSONArray("user_treatments");
             if(responseArray != null){
                 // Map each treatment to its concrete DTO type by its "name"
                 for (int i = 0; i < responseArray.length(); i++) {
                     DtoTreatment treatment = null;
-                    // A non-object entry makes obj null. The exception that follows ends the loop.
-                    JSONObject obj = responseArray.optJSONObject(i);
+                    // A non-object entry makes treatmentObject null. The exception that follows ends the loop.
+                    JSONObject treatmentObject = responseArray.optJSONObject(i);
                     // optString gives "" when "name" is missing, so such entries are skipped.
-                    String name = obj.optString("name");
+                    String name = treatmentObject.optString("name");
                     if (name!= null && !name.isEmpty()){
                         if (name.equals("breathing")){
-                            treatment = gson.fromJson(obj.toString(),DtoBreathingExercise.class);
+                            treatment = gson.fromJson(treatmentObject.toString(),DtoBreathingExercise.class);
                         }else if (name.equals("positive_play")){
-                            treatment = gson.fromJson(obj.toString(),DtoPositivePlayExercse.class);
+                            treatment = gson.fromJson(treatmentObject.toString(),DtoPositivePlayExercse.class);
                         }
                         // Names other than the two handled ones are dropped.
                         if (treatment != null){
-                            list.add(treatment);
+                            treatments.add(treatment);
                         }
                     }
                 }
             }
         }catch (Exception e){}
         // loginResponse is null for an empty response, and this line then throws.
-        loginResponse.setUserTreatments(list);
+        loginResponse.setUserTreatments(treatments);
         return loginResponse;
     }
 }
