@@ -119,10 +119,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(MESSAGE_KEY_MESSAGE_SEND, message.isMessageSend() ? 1 : 0);
 
 
-        long value = db.insert(DATABASE_TABLE_MESSAGE, null, values);
+        long rowId = db.insert(DATABASE_TABLE_MESSAGE, null, values);
         // The shared connection is closed here; later calls reopen it through getWritableDatabase.
         db.close();
-        if (value == -1) {
+        if (rowId == -1) {
             return false;
         } else
             return true;
@@ -288,9 +288,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(MESSAGE_KEY_UID, message.getUUID());
         contentValues.put(MESSAGE_KEY_MESSAGE_SEND, message.isMessageSend() ? 1 : 0);
 
-        int i = database.update(DATABASE_TABLE_MESSAGE, contentValues, MESSAGE_KEY_UID + " = ?", new String[]{uuid});
+        int updatedRows = database.update(DATABASE_TABLE_MESSAGE, contentValues, MESSAGE_KEY_UID + " = ?", new String[]{uuid});
         database.close(); // Closing database connection
-        return i > 0 ? true : false;
+        return updatedRows > 0 ? true : false;
 
     }
 

@@ -58,11 +58,11 @@ public class ConvertUploadImagesTask extends AsyncTask<Void, Void, ResultData> {
             for (String filename:filenames) {
                 photos.put(convertImagetToBase64(filename));
             }
-            JSONObject respObj = new JSONObject();
+            JSONObject body = new JSONObject();
 
-            respObj.put("pages",photos);
+            body.put("pages",photos);
             final RequestTask requestTask = new RequestTask(null, context, serviceUrl,
-                    RequestTask.REQUEST_TYPE.POST, respObj);
+                    RequestTask.REQUEST_TYPE.POST, body);
 
             // The request runs on this same background thread. The inner RequestTask has no
             // delegate, so only this task's delegate is notified.

@@ -20,14 +20,14 @@ public class ArticleListHelper {
         if (dto.length != 0) {
             for (int i = 0; i < dto.length; i++) {
 
-                ArticleModel articleListDto = new ArticleModel();
-                articleListDto.setTitle(dto[i].getTitle());
-                articleListDto.setArticle_url(dto[i].getArticle_url());
-                articleListDto.setImage_url(dto[i].getImage_url());
-                articleListDto.setArticle_id(dto[i].getArticle_id());
-                articleListDto.setCategory_id(dto[i].getCategory_id());
+                ArticleModel articleModel = new ArticleModel();
+                articleModel.setTitle(dto[i].getTitle());
+                articleModel.setArticle_url(dto[i].getArticle_url());
+                articleModel.setImage_url(dto[i].getImage_url());
+                articleModel.setArticle_id(dto[i].getArticle_id());
+                articleModel.setCategory_id(dto[i].getCategory_id());
 
-                articleModelList.add(articleListDto);
+                articleModelList.add(articleModel);
 
             }
         }

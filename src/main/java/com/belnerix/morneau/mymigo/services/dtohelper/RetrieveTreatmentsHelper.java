@@ -30,8 +30,8 @@ public class RetrieveTreatmentsHelper {
      */
     public static DtoAccessDates getAccessDates(DtoAccessDates dto) {
 
-        DtoAccessDates dtoAccessDateArrayList = new DtoAccessDates();
-        ArrayList<DtoAccessDate> dtoAccessDateArrayList_new = new ArrayList<>();
+        DtoAccessDates filteredAccessDates = new DtoAccessDates();
+        ArrayList<DtoAccessDate> filteredAccessDateList = new ArrayList<>();
 
         if (dto != null) {
             // Must be non-null whenever dto is non-null.
@@ -47,15 +47,15 @@ public class RetrieveTreatmentsHelper {
                         dtoAccessDate.setStart(accessDateArrayList.get(i).getStart());
                         dtoAccessDate.setEnd(accessDateArrayList.get(i).getEnd());
 
-                        dtoAccessDateArrayList_new.add(dtoAccessDate);
+                        filteredAccessDateList.add(dtoAccessDate);
                     }
                 }
 
-                dtoAccessDateArrayList.setAccessDateArrayList(dtoAccessDateArrayList_new);
+                filteredAccessDates.setAccessDateArrayList(filteredAccessDateList);
             }
         }
 
-        return dtoAccessDateArrayList;
+        return filteredAccessDates;
     }
 
     /*
