@@ -180,18 +180,18 @@ public class HTTPServices {
 
         HttpClient httpclient = CustomHttpClient.getHttpClient();
 
-        HttpPut httppost = new HttpPut(HttpUrlConnectionManager.apiUrl(path));
+        HttpPut httpPut = new HttpPut(HttpUrlConnectionManager.apiUrl(path));
 
         // With null data the PUT is sent without a body.
         if (data != null) {
-            httppost.setEntity(new StringEntity(data.toString(), contentType));
+            httpPut.setEntity(new StringEntity(data.toString(), contentType));
         }
 
-        setHeaders(httppost);
+        setHeaders(httpPut);
 
         if (UserSession.getInstance().isDebugEnabled()) {
             StringBuffer sb = new StringBuffer();
-            for (Header header : httppost.getAllHeaders()) {
+            for (Header header : httpPut.getAllHeaders()) {
                 sb.append(header.toString() + " ");
             }
             Log.d("HEADER", sb.toString());
@@ -199,10 +199,10 @@ public class HTTPServices {
             // A StringEntity is repeatable, so reading it for the log does not consume the body
             // that is sent afterwards. With null data there is no body to log.
             if (data != null)
-                Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
+                Log.d("BODY", EntityUtils.toString(httpPut.getEntity(), contentType));
         }
 
-        HttpResponse response = httpclient.execute(httppost, context);
+        HttpResponse response = httpclient.execute(httpPut, context);
 
         HttpUriRequest currentReq = (HttpUriRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
         HttpHost currentHost = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
