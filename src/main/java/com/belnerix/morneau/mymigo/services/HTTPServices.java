@@ -75,12 +75,12 @@ public class HTTPServices {
      *
      * @param context     http context
      * @param path        String request url to execute.
-     * @param contentType String character encoding of the response.
+     * @param encoding String character encoding of the response.
      * @return ResponseData. Get response post execution.
      * @throws Exception If not able to perform the request .
      */
     public static ResponseData executeHttpDelete(HttpContext context, String path,
-                                                 String contentType) throws Exception {
+                                                 String encoding) throws Exception {
 
         HttpClient client = CustomHttpClient.getHttpClient();
 
@@ -114,7 +114,7 @@ public class HTTPServices {
         String currentUrl = currentHost.toURI() + currentReq.getURI();
 
         ResponseData result = new ResponseData();
-        result.setData(getResponseString(response, contentType));
+        result.setData(getResponseString(response, encoding));
         result.setUrl(currentUrl);
 
         return result;
@@ -125,12 +125,12 @@ public class HTTPServices {
      *
      * @param context     http context
      * @param path        String request url to execute.
-     * @param contentType String character encoding of the response.
+     * @param encoding String character encoding of the response.
      * @return ResponseData. Get response post execution.
      * @throws Exception If not able to perform the request .
      */
     public static ResponseData executeHttpGet(HttpContext context, String path,
-                                              String contentType) throws Exception {
+                                              String encoding) throws Exception {
 
         HttpClient client = CustomHttpClient.getHttpClient();
 
@@ -159,7 +159,7 @@ public class HTTPServices {
         String currentUrl = currentHost.toURI() + currentReq.getURI();
 
         ResponseData result = new ResponseData();
-        result.setData(getResponseString(response, contentType));
+        result.setData(getResponseString(response, encoding));
         result.setUrl(currentUrl);
 
         return result;
@@ -171,12 +171,12 @@ public class HTTPServices {
      * @param context     http context
      * @param path        String request url to execute.
      * @param data        JSONObject raw data.
-     * @param contentType String character encoding of request and response.
+     * @param encoding String character encoding of request and response.
      * @return ResponseData. Get response post execution.
      * @throws Exception If not able to perform the request .
      */
     public static ResponseData executeHttPutJSON(HttpContext context, String path,
-                                                 JSONObject data, String contentType) throws Exception {
+                                                 JSONObject data, String encoding) throws Exception {
 
         HttpClient httpclient = CustomHttpClient.getHttpClient();
 
@@ -184,7 +184,7 @@ public class HTTPServices {
 
         // With null data the PUT is sent without a body.
         if (data != null) {
-            httpPut.setEntity(new StringEntity(data.toString(), contentType));
+            httpPut.setEntity(new StringEntity(data.toString(), encoding));
         }
 
         setHeaders(httpPut);
@@ -199,7 +199,7 @@ public class HTTPServices {
             // A StringEntity is repeatable, so reading it for the log does not consume the body
             // that is sent afterwards. With null data there is no body to log.
             if (data != null)
-                Log.d("BODY", EntityUtils.toString(httpPut.getEntity(), contentType));
+                Log.d("BODY", EntityUtils.toString(httpPut.getEntity(), encoding));
         }
 
         HttpResponse response = httpclient.execute(httpPut, context);
@@ -210,7 +210,7 @@ public class HTTPServices {
 
         ResponseData responseData = new ResponseData();
         // A failure while reading the body is thrown on, as with GET and DELETE.
-        responseData.setData(getResponseString(response, contentType));
+        responseData.setData(getResponseString(response, encoding));
 
         responseData.setUrl(currentUrl);
 
@@ -224,15 +224,15 @@ public class HTTPServices {
      * @param context     http context
      * @param path        String request url to execute.
      * @param data        JSONObject raw data.
-     * @param contentType String character encoding of request and response.
+     * @param encoding String character encoding of request and response.
      * @return ResponseData. Get response post execution.
      * @throws Exception If not able to perform the request .
      */
 
     public static ResponseData executeHttpPostJSON(HttpContext context, String path,
-                                                   JSONObject data, String contentType) throws Exception {
+                                                   JSONObject data, String encoding) throws Exception {
         // Delegates with the Authorization header included.
-        return executeHttpPostJSON(context, path, data, contentType, false);
+        return executeHttpPostJSON(context, path, data, encoding, false);
     }
 
     /**
@@ -241,12 +241,12 @@ public class HTTPServices {
      * @param context     http context
      * @param path        String request url to execute.
      * @param data        JSONObject raw data.
-     * @param contentType String character encoding of request and response.
+     * @param encoding String character encoding of request and response.
      * @return ResponseData. Get response post execution.
      * @throws Exception If not able to perform the request .
      */
     public static ResponseData executeHttpPostJSON(HttpContext context, String path,
-                                                   JSONObject data, String contentType,
+                                                   JSONObject data, String encoding,
                                                    boolean skipAuthenicationHeader) throws Exception {
 
         HttpClient httpclient = CustomHttpClient.getHttpClient();
@@ -254,7 +254,7 @@ public class HTTPServices {
         HttpPost httppost = new HttpPost(HttpUrlConnectionManager.apiUrl(path));
 
         if (data != null) {
-            httppost.setEntity(new StringEntity(data.toString(), contentType));
+            httppost.setEntity(new StringEntity(data.toString(), encoding));
         }
 
         setHeaders(httppost, skipAuthenicationHeader);
@@ -267,7 +267,7 @@ public class HTTPServices {
             Log.d("HEADER", sb.toString());
             Log.d("PATH", path);
             if (data != null)
-                Log.d("BODY", EntityUtils.toString(httppost.getEntity(), contentType));
+                Log.d("BODY", EntityUtils.toString(httppost.getEntity(), encoding));
         }
 
         HttpResponse response = httpclient.execute(httppost, context);
@@ -277,7 +277,7 @@ public class HTTPServices {
         String currentUrl = currentHost.toURI() + currentReq.getURI();
 
         ResponseData responseData = new ResponseData();
-        responseData.setData(getResponseString(response, contentType));
+        responseData.setData(getResponseString(response, encoding));
 
         responseData.setUrl(currentUrl);
 
@@ -369,12 +369,12 @@ public class HTTPServices {
      * This methods gives response in String.
      *
      * @param response    Http response.
-     * @param contentType String character encoding.
+     * @param encoding String character encoding.
      * @return String . Http response as String.
      * @throws IllegalStateException
      * @throws IOException
      */
-    private static String getResponseString(HttpResponse response, String contentType) throws IllegalStateException,
+    private static String getResponseString(HttpResponse response, String encoding) throws IllegalStateException,
             IOException {
         // Lines are rejoined with the platform line separator, so every line, the last included,
         // ends with one. Example: body "a\r\nb" becomes "a\nb\n" on Android. A reply without a
@@ -387,7 +387,7 @@ public class HTTPServices {
         BufferedReader in = null;
         try {
 
-            in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), contentType));
+            in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), encoding));
 
             StringBuffer sb = new StringBuffer("");
             String line = "";
