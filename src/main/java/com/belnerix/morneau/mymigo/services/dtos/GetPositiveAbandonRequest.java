@@ -23,9 +23,7 @@ public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResp
     @Override
     public String generateBody()
     {
-        String requestStr = new Gson().toJson(this.dtotaskAbandon);
-
-        return requestStr;
+        return new Gson().toJson(this.dtotaskAbandon);
     }
 
 
@@ -33,11 +31,9 @@ public class GetPositiveAbandonRequest extends NetworkRequest<DtoTaskAbandonResp
     protected DtoTaskAbandonResponse parseResponse(String response) throws JSONException {
         // The class is not generic, so this TypeToken resolves to the same type as
         // DtoTaskAbandonResponse.class. An empty body parses to null.
-        Type listType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
+        Type responseType = new TypeToken<DtoTaskAbandonResponse>() {}.getType();
 
-        DtoTaskAbandonResponse tasks = new Gson().fromJson(response,listType);
-
-        return tasks;
+        return new Gson().fromJson(response,responseType);
     }
 
 
