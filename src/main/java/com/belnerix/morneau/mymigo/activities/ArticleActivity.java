@@ -17,6 +17,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoSaveComment;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.SaveCommentRequest;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -158,7 +159,7 @@ public class ArticleActivity extends BaseActivity {
 
         // Request code 398 must match the case in onCompleteServiceRequest, or the response is
         // never handled here.
-        makeServiceRequest(dtoTaskServiceRequest, 398);
+        makeServiceRequest(dtoTaskServiceRequest, Constants.SERVICE_REQUEST_SAVE_COMMENT);
     }
 
 
@@ -167,7 +168,7 @@ public class ArticleActivity extends BaseActivity {
                                          Response response) {
         super.onCompleteServiceRequest(statusCode, requestCode, servicerequest, response);
         switch (requestCode) {
-            case 398: {
+            case Constants.SERVICE_REQUEST_SAVE_COMMENT: {
                 // The progress bar is hidden whatever the status code, so a failed save also stops
                 // the spinner.
                 progressBar.setVisibility(View.GONE);

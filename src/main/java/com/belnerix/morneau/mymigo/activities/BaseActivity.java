@@ -34,6 +34,7 @@ import com.belnerix.morneau.mymigo.services.requests.CheckServiceAvailabilityReq
 import com.belnerix.morneau.mymigo.services.requests.UserSignoutRequest;
 import com.belnerix.morneau.mymigo.services.requests.UserSummaryRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.LoadingManager;
 import com.belnerix.morneau.mymigo.util.StringUtil;
 import com.belnerix.morneau.mymigo.util.Utility;
@@ -397,7 +398,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
      */
     public void onCompleteServiceRequest(int status, int requestCode, Request request, Response response) {
         // 400: service availability check, 389: user summary
-        if (requestCode != 400) {
+        if (requestCode != Constants.SERVICE_REQUEST_CHECK_AVAILABILITY) {
             if (status != HttpURLConnection.HTTP_OK) {
                 initateServiceCheck();
                 return;
@@ -418,12 +419,12 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
                     return;
                 }
             }
-            if (requestCode == 389) {
+            if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
                 handleGetUserSummaryResponse(request, status, response);
             }
         }
 
-        if (requestCode == 400) {
+        if (requestCode == Constants.SERVICE_REQUEST_CHECK_AVAILABILITY) {
             handleCheckServiceAvailability(request, status, response);
         }
     }
@@ -484,7 +485,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://api.service.example", "/api/v1/usersummary");
         // Code 389 routes the response to handleGetUserSummaryResponse.
-        makeServiceRequest(request, 389);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SUMMARY);
     }
 
     protected void initateServiceCheck() {
@@ -492,7 +493,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://status.service.example/prod?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=253402300800&Signature=YOUR_SIGNATURE", "");
         // Code 400 routes the response to handleCheckServiceAvailability.
-        makeServiceRequest(request, 400);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_CHECK_AVAILABILITY);
     }
 
 
@@ -501,7 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://api.service.example", "/api/v1/logout");
         // Returns false when offline, because nothing was sent.
-        boolean returnvalue = makeServiceRequest(request, 390);
+        boolean returnvalue = makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SIGNOUT);
         return returnvalue;
     }
 

@@ -15,6 +15,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsCompleteResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.TreatmentCompleteRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 /**
  * Hosts CBTFinishFragment and posts the completion answers for the treatment named in the
@@ -58,7 +59,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
 
         // 386 is the code passed to makeServiceRequest in initiateTreatmentComplete, and other
         // codes are left to the base class.
-        if (requestCode == 386) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_COMPLETE) {
             handleTreatmentCompletion(httpResponseCode, response);
         }
     }
@@ -109,7 +110,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
         }
         treatmentCompleteRequest.setMethod("POST");
         treatmentCompleteRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentCompleteRequest, 386);
+        makeServiceRequest(treatmentCompleteRequest, Constants.SERVICE_REQUEST_TREATMENT_COMPLETE);
     }
 
     private void handleTreatmentCompletion(int httpResponseCode, Response response) {

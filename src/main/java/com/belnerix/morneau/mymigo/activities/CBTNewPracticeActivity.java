@@ -28,6 +28,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsLogResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.TreatmentLogRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.views.CircleProgressBar;
 
 /**
@@ -226,10 +227,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         super.onCompleteServiceRequest(httpResponseCode, requestCode, request, response);
 
         // 387 is the start log and 388 the abandon log.
-        if (requestCode == 387) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_START) {
             handleTreatmentLogStart(httpResponseCode, response);
         }
-        if (requestCode == 388) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_ABANDON) {
             handleTreatmentLogAbandon(httpResponseCode, response);
         }
     }
@@ -529,7 +530,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         TreatmentLogRequest treatmentLogRequest = new TreatmentLogRequest(dtoTreatmentsLogRequest);
         treatmentLogRequest.setMethod("POST");
         treatmentLogRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentLogRequest, 388);
+        makeServiceRequest(treatmentLogRequest, Constants.SERVICE_REQUEST_TREATMENT_LOG_ABANDON);
     }
 
     private void initiateTreatmentRecord(String status) {
@@ -541,7 +542,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         TreatmentLogRequest treatmentLogRequest = new TreatmentLogRequest(dtoTreatmentsLogRequest);
         treatmentLogRequest.setMethod("POST");
         treatmentLogRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentLogRequest, 387);
+        makeServiceRequest(treatmentLogRequest, Constants.SERVICE_REQUEST_TREATMENT_LOG_START);
     }
 
 

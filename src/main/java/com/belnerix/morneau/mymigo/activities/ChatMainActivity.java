@@ -60,6 +60,7 @@ import com.belnerix.morneau.mymigo.services.requests.SendMediaMessageRequest;
 import com.belnerix.morneau.mymigo.services.requests.SendMessageRequest;
 import com.belnerix.morneau.mymigo.tasks.MediaRequestAsyncTask;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 import com.belnerix.morneau.mymigo.util.MediaUtil;
 
@@ -394,28 +395,28 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // upload, 380, 381 and 382 audio URL, video URL and thumbnail URL, 391 file download, 392
         // older page. 403, used by invokeMarkMessageRead, has no case, so its result is ignored.
         switch (requestCode) {
-            case 375:
+            case Constants.SERVICE_REQUEST_PREVIOUS_MESSAGES:
                 handlePreviousMessagesResponse(statusCode, response);
                 // This runs after every poll response, whatever its status, and after any new
                 // messages have been stored, so the last local message includes them.
                 invokeMarkMessageRead();
                 break;
-            case 377:
+            case Constants.SERVICE_REQUEST_SEND_MESSAGE:
                 handleSendMessageResponse(statusCode, request, response);
                 break;
-            case 378:
-            case 379:
+            case Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE:
+            case Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE:
                 handleSendMediaMessageResponse(statusCode, request, response);
                 break;
-            case 380:
-            case 381:
-            case 382:
+            case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
+            case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
+            case Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL:
                 handleGetMediaURLResponse(statusCode, requestCode, request, response);
                 break;
-            case 391:
+            case Constants.SERVICE_REQUEST_GET_MEDIA:
                 handleGetMediaResponse(statusCode, request, response);
                 break;
-            case 392:
+            case Constants.SERVICE_REQUEST_OLDER_MESSAGES:
                 handleOlderMessageResponse(statusCode, response);
                 // The spinner stops whatever the response status was.
                 mSwipeRefresh.setRefreshing(false);
@@ -599,13 +600,13 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             if (result instanceof DtoGetMediaUrlResponse) {
                 DtoGetMediaUrlResponse getMediaUrlResponse = response.getResult(DtoGetMediaUrlResponse.class);
                 switch (requestCode) {
-                    case 380:
+                    case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.audio, getMediaUrlResponse.getUrl());
                         break;
-                    case 381:
+                    case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.video, getMediaUrlResponse.getUrl());
                         break;
-                    case 382:
+                    case Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.image, getMediaUrlResponse.getUrl());
                         break;
                 }
@@ -666,22 +667,22 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             // With no reply, the older-page spinner stops, a send or upload is marked unsent so
             // it can be resent, and a download can be tried again.
             switch (request.getRequestCode()) {
-                case 377:
+                case Constants.SERVICE_REQUEST_SEND_MESSAGE:
                     handleSendFailure(((SendMessageRequest) request).getMessageUUID());
                     break;
-                case 378:
-                case 379:
+                case Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE:
+                case Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE:
                     handleSendFailure(((SendMediaMessageRequest) request).getMessageUUID());
                     break;
-                case 380:
-                case 381:
+                case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
+                case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
                     outGoingChatMessages.remove(((GetMediaUrlRequest) request).getMessageUUID()).setDownloading(false);
                     chatArrayAdapter.notifyDataSetChanged();
                     break;
-                case 391:
+                case Constants.SERVICE_REQUEST_GET_MEDIA:
                     handleGetMediaResponse(103, request, response);
                     break;
-                case 392:
+                case Constants.SERVICE_REQUEST_OLDER_MESSAGES:
                     mSwipeRefresh.setRefreshing(false);
                     break;
             }
@@ -1005,7 +1006,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             request.setMethod("GET");
             request.generateUrl("https://api.chatservice.example", url);
             Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-            makeServiceRequest(request, 392);
+            makeServiceRequest(request, Constants.SERVICE_REQUEST_OLDER_MESSAGES);
         }
     }
 
@@ -1021,7 +1022,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             request.setMethod("GET");
             request.generateUrl("https://api.chatservice.example", url);
             Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-            makeServiceRequest(request, 403);
+            makeServiceRequest(request, Constants.SERVICE_REQUEST_MARK_MESSAGE_READ);
         }
     }
 
@@ -1042,7 +1043,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         request.setMethod("GET");
         request.generateUrl("https://api.chatservice.example", url);
         Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-        makeServiceRequest(request, 375);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_PREVIOUS_MESSAGES);
     }
 
     /**
@@ -1054,7 +1055,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         url = url.replace("{room_id}", String.valueOf(roomId));
         request.setMethod("POST");
         request.generateUrl("https://api.chatservice.example", url);
-        makeServiceRequest(request, 377);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_SEND_MESSAGE);
     }
 
     private void invokeSendMediaMessageRequest(ChatMessage msg, DtoSendMediaMessage dto,
@@ -1067,10 +1068,10 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // Every type other than AUDIO goes to the video endpoint with code 379.
         if (messageType == ChatMessage.MessageType.AUDIO) {
             url = "/api/v1/saveaudio/{room_id}";
-            code = 378;
+            code = Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE;
         } else {
             url = "/api/v1/savevideo/{room_id}";
-            code = 379;
+            code = Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE;
         }
         SendMediaMessageRequest request = new SendMediaMessageRequest(dto, messageClientId, messageType);
 
@@ -1086,10 +1087,10 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // Every type other than AUDIO requests a video URL with code 381.
         if (messageType == ChatMessage.MessageType.AUDIO) {
             url = "/api/v1/getaudiourl/{room_id}/{message_id}";
-            code = 380;
+            code = Constants.SERVICE_REQUEST_GET_AUDIO_URL;
         } else {
             url = "/api/v1/getvideourl/{room_id}/{message_id}";
-            code = 381;
+            code = Constants.SERVICE_REQUEST_GET_VIDEO_URL;
         }
         GetMediaUrlRequest request = new GetMediaUrlRequest(messageUUID);
 
@@ -1107,7 +1108,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         url = url.replace("{room_id}", String.valueOf(roomId)).replace("{message_id}", messageId);
         request.setMethod("GET");
         request.generateUrl("https://api.chatservice.example", url);
-        makeServiceRequest(request, 382);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL);
     }
 
     private void invokeGetMedia(String messageUUID, MediaUtil.MediaType type, String urlString) {
@@ -1119,7 +1120,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         mediaRequest.generateUrl(urlString);
         // urlString is the full URL returned by the server, not a path on the API base, and the
         // request goes through MediaRequestAsyncTask.
-        makeRequest(new MediaRequestAsyncTask(), mediaRequest, 391);
+        makeRequest(new MediaRequestAsyncTask(), mediaRequest, Constants.SERVICE_REQUEST_GET_MEDIA);
     }
 
     /**

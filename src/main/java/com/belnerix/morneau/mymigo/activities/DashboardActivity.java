@@ -51,6 +51,7 @@ import com.belnerix.morneau.mymigo.services.requests.RecommendedArticlesRequest;
 import com.belnerix.morneau.mymigo.services.requests.RetrieveTreatmentsRequest;
 import com.belnerix.morneau.mymigo.services.requests.WebViewTokenRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,14 +151,14 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         Log.d(TAG, surveyDataRequest.getRequestUrl());
         // 501 is the code the completion callback uses to route this reply to
         // handleFCSurveyDataRequest.
-        makeServiceRequest(surveyDataRequest, 501);
+        makeServiceRequest(surveyDataRequest, Constants.SERVICE_REQUEST_FC_SURVEY_DATA);
     }
 
     private void getFirstChatInstanceData() {
         displayConnectingMessage();
         FCInstanceDataRequest instanceDataRequest = new FCInstanceDataRequest("MIGOTECHSUPPORT");
         // 500 leads to handleFCInstanceDataRequest, whose result feeds the survey request.
-        makeServiceRequest(instanceDataRequest, 500);
+        makeServiceRequest(instanceDataRequest, Constants.SERVICE_REQUEST_FC_INSTANCE_DATA);
     }
 
     @Override
@@ -177,7 +178,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "https://api.service.example";
         articleCommentRequest.generateUrl(prefix, url);
         Log.d(TAG, articleCommentRequest.generateUrl(prefix, url));
-        if (!makeServiceRequest(articleCommentRequest, 397)) {
+        if (!makeServiceRequest(articleCommentRequest, Constants.SERVICE_REQUEST_GET_COMMENTS)) {
             dimissConnectingMessage();
         }
     }
@@ -223,7 +224,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "https://api.service.example";
         getTreatmentRequest.generateUrl(prefix, url);
         Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, 394);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_COMPLETE_TASK);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "https://api.service.example";
         getTreatmentRequest.generateUrl(prefix, url);
         Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, 395);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_ANSWER_HELPFUL_TASK);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "https://api.service.example";
         getTreatmentRequest.generateUrl(prefix, url);
         Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, 396);
+        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_ABANDON_TASK);
     }
 
     private void getWebViewToken() {
@@ -260,7 +261,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
         // When the request is not started no completion callback will arrive, so the connecting
         // message is dismissed here instead.
-        if (!makeServiceRequest(webViewTokenRequest, 402)) {
+        if (!makeServiceRequest(webViewTokenRequest, Constants.SERVICE_REQUEST_WEBVIEW_TOKEN)) {
             dimissConnectingMessage();
         }
     }
@@ -280,7 +281,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
         articlesRequest.generateUrl(prefix, url);
 
-        if (!makeServiceRequest(articlesRequest, 376)) {
+        if (!makeServiceRequest(articlesRequest, Constants.SERVICE_REQUEST_RECOMMENDED_ARTICLES)) {
             dimissConnectingMessage();
         }
     }
@@ -297,7 +298,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         url = url.replace("{count}", String.valueOf(1));
 
         articlesRequest.generateUrl(prefix, url);
-        if (!makeServiceRequest(articlesRequest, 401)) {
+        if (!makeServiceRequest(articlesRequest, Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES)) {
             dimissConnectingMessage();
         }
     }
@@ -312,7 +313,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         String prefix = "";
         fetchArticleHtmlContentRequest.generateUrl(prefix, url);
         // Same rule as for the token request: no callback when the request does not start.
-        if (!makeServiceRequest(fetchArticleHtmlContentRequest, 383)) {
+        if (!makeServiceRequest(fetchArticleHtmlContentRequest, Constants.SERVICE_REQUEST_FETCH_ARTICLE_CONTENT)) {
             dimissConnectingMessage();
         }
     }
@@ -323,7 +324,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         retrieveTreatmentsRequest.setMethod("GET");
         String prefix = "https://api.service.example";
         retrieveTreatmentsRequest.generateUrl(prefix, "/api/v1/treatments");
-        if (!makeServiceRequest(retrieveTreatmentsRequest, 385)) {
+        if (!makeServiceRequest(retrieveTreatmentsRequest, Constants.SERVICE_REQUEST_GET_TREATMENTS)) {
             dimissConnectingMessage();
         }
     }
@@ -352,19 +353,19 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
     public void onCompleteServiceRequest(int clientID, int requestCode, Request requestObj, Response responseObj) {
         super.onCompleteServiceRequest(clientID, requestCode, requestObj, responseObj);
 
-        if (requestCode == 501) {
+        if (requestCode == Constants.SERVICE_REQUEST_FC_SURVEY_DATA) {
             dimissConnectingMessage();
             handleFCSurveyDataRequest(requestCode, clientID, responseObj);
         }
 
         // Dismissing here and then calling getFirstChatSurvey shows the message again for 501. The
         // user sees one continuous wait across both requests.
-        if (requestCode == 500) {
+        if (requestCode == Constants.SERVICE_REQUEST_FC_INSTANCE_DATA) {
             dimissConnectingMessage();
             handleFCInstanceDataRequest(requestCode, clientID, responseObj);
         }
 
-        if (requestCode == 383) {
+        if (requestCode == Constants.SERVICE_REQUEST_FETCH_ARTICLE_CONTENT) {
             dimissConnectingMessage();
             handleFetchArticleBodyResponse(clientID, responseObj);
 
@@ -375,7 +376,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         // Each resume starts a chain: 385 treatments, then 376 articles, then 401 video articles,
         // then 397 comments. The connecting message shown for 385 is dismissed at 397, or at the
         // step that fails to start. If a reply never arrives, the message stays up.
-        if (requestCode == 385) {
+        if (requestCode == Constants.SERVICE_REQUEST_GET_TREATMENTS) {
             handleRetrieveTreatments(clientID, responseObj);
             if(adapter != null)
                 adapter.userSummaryUpdated();
@@ -383,11 +384,11 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
             getArticleList();
         }
 
-        if (requestCode == 387) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_START) {
             handleTreatmentLog(clientID, responseObj);
         }
 
-        if (requestCode == 389) {
+        if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
             if(adapter != null)
                 adapter.userSummaryUpdated();
         }
@@ -395,35 +396,35 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
         // The video request is started only after the text list is handled, so the two never run
         // at the same time.
-        if (requestCode == 376) {
+        if (requestCode == Constants.SERVICE_REQUEST_RECOMMENDED_ARTICLES) {
             handleRecommendedArticlesResponse(requestCode, clientID, responseObj);
             getVideoArticleList();
         }
 
-        if (requestCode == 401) {
+        if (requestCode == Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES) {
             handleRecommendedArticlesResponse(requestCode, clientID, responseObj);
             getComments();
         }
 
         // Comments are attached to the text article list only. This relies on 376 having already
         // stored that list earlier in the same chain.
-        if (requestCode == 397) {
+        if (requestCode == Constants.SERVICE_REQUEST_GET_COMMENTS) {
             dimissConnectingMessage();
             handleFetchCommentsResponse(clientID, responseObj);
         }
 
-        if (requestCode == 390) {
+        if (requestCode == Constants.SERVICE_REQUEST_USER_SIGNOUT) {
             handleGetUserSignoutResponse(requestObj, clientID, responseObj);
         }
 
         // Completing, rating or abandoning a task changes treatment state, so the whole treatment
         // and article chain is requested again. These three requests show no connecting message of
         // their own.
-        if(requestCode == 394 || requestCode == 395 || requestCode == 396){
+        if(requestCode == Constants.SERVICE_REQUEST_COMPLETE_TASK || requestCode == Constants.SERVICE_REQUEST_ANSWER_HELPFUL_TASK || requestCode == Constants.SERVICE_REQUEST_ABANDON_TASK){
             initiateRetrieveTreatments();
         }
 
-        if (requestCode == 402) {
+        if (requestCode == Constants.SERVICE_REQUEST_WEBVIEW_TOKEN) {
             dimissConnectingMessage();
             handleWebViewToken(requestCode, clientID, responseObj);
         }
@@ -516,7 +517,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
                 // The first argument carries the request code, so 401 marks the video list and 376
                 // (or any other code) the text list. An empty array stores an empty list and
                 // replaces what the session held before.
-                if(clientID == 401) {
+                if(clientID == Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES) {
                     userSession.setVideoArticles(articleModelList);
                 } else {
                     userSession.setArticles(articleModelList);
@@ -593,7 +594,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         // Only sign-out (390) gets its own dialog. Retry calls initiateUserSignout again, but its
         // result is not used, so a retry by itself does not open the sign-on screen. Every other
         // request falls back to the base handling.
-        if (clientID == 390) {
+        if (clientID == Constants.SERVICE_REQUEST_USER_SIGNOUT) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.no_internet_connection_title))
                     .setMessage(getResources().getString(R.string.no_internet_connection_description))

@@ -19,6 +19,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoGetPin;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.GetPinRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 import com.belnerix.morneau.mymigo.util.StringUtil;
 
@@ -85,7 +86,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
 
         // 384 is the request code passed to makeServiceRequest in initiateGetPinRequest.
         // Completions with other codes are ignored here.
-        if (requestCode == 384) {
+        if (requestCode == Constants.SERVICE_REQUEST_GET_PIN) {
             handleGetPinResponse(statusCode, response);
         }
     }
@@ -99,7 +100,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
         getPinRequest.generateUrl("https://api.example", "/api/v1/resetpin");
 
         // The outcome arrives in onCompleteServiceRequest under request code 384.
-        makeServiceRequest(getPinRequest, 384);
+        makeServiceRequest(getPinRequest, Constants.SERVICE_REQUEST_GET_PIN);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.LoginRequest;
 import com.belnerix.morneau.mymigo.services.requests.WelcomeScreenRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.MediaUtil;
 
 /**
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
 
         // The spinner is shown first and hidden at once if makeServiceRequest returns false.
         progressBar.setVisibility(View.VISIBLE);
-        if (!makeServiceRequest(loginRequest, 371)) {
+        if (!makeServiceRequest(loginRequest, Constants.SERVICE_REQUEST_LOGIN)) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -106,9 +107,9 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
 
         // 371 is the login request code. 404 is the welcome-screen request sent after a successful
         // login.
-        if (requestCode == 371) {
+        if (requestCode == Constants.SERVICE_REQUEST_LOGIN) {
             handleLoginResponse(statusCode, response);
-        } else if (requestCode == 404) {
+        } else if (requestCode == Constants.SERVICE_REQUEST_WELCOME_SCREEN) {
             // If the welcome-screen result is missing or fails the cast, welcomeScreenDTO stays
             // null. Navigation still proceeds.
             if (statusCode == 200) {
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
                     saveUserSession();
 
                     WelcomeScreenRequest welcomeScreenRequest = new WelcomeScreenRequest();
-                    makeServiceRequest(welcomeScreenRequest, 404);
+                    makeServiceRequest(welcomeScreenRequest, Constants.SERVICE_REQUEST_WELCOME_SCREEN);
                 } else {
                     if (result.getError() != null) {
                         // The "unsupported-version" code forces an upgrade instead of showing a

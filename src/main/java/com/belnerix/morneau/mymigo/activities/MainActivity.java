@@ -11,6 +11,7 @@ import com.belnerix.morneau.mymigo.services.Request;
 import com.belnerix.morneau.mymigo.services.dtos.WelcomeScreenDTO;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.WelcomeScreenRequest;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 /**
  * Launch entry point. A logged-in user goes through the welcome-screen request to the next screen;
@@ -26,7 +27,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (checkIfUserAlreadyLogin()) {
             WelcomeScreenRequest welcomeScreenRequest = new WelcomeScreenRequest();
-            makeServiceRequest(welcomeScreenRequest, 404);
+            makeServiceRequest(welcomeScreenRequest, Constants.SERVICE_REQUEST_WELCOME_SCREEN);
         } else {
             intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -40,7 +41,7 @@ public class MainActivity extends BaseActivity {
         super.onCompleteServiceRequest(statusCode, requestCode, request, response);
         // Every completion navigates, whatever the status or request code. welcomeScreenDTO stays
         // null if the result is missing or not a WelcomeScreenDTO.
-        if (requestCode == 404 && statusCode == 200) {
+        if (requestCode == Constants.SERVICE_REQUEST_WELCOME_SCREEN && statusCode == 200) {
             try {
                 welcomeScreenDTO = (WelcomeScreenDTO) response.getResult();
             } catch (Exception e) {}

@@ -24,6 +24,7 @@ import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.push.PushRegisterService;
 import com.belnerix.morneau.mymigo.services.requests.RiskAssessmentRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 
 import java.net.HttpURLConnection;
@@ -80,7 +81,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
         progressBar.setVisibility(View.VISIBLE);
         // 372 is the transaction id that onCompleteServiceRequest and handleNoConnection switch
         // on, so all three must match. If no request was made, the spinner is hidden at once.
-        boolean makeRequest = makeServiceRequest(requestRisk, 372);
+        boolean makeRequest = makeServiceRequest(requestRisk, Constants.SERVICE_REQUEST_RISK_ASSESSMENT);
         if (!makeRequest) {
             progressBar.setVisibility(View.GONE);
         }
@@ -91,7 +92,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
         // The base class handles the response first; this switch only acts on 372.
         super.onCompleteServiceRequest(statusCode, transactionId, request, response);
         switch (transactionId) {
-            case 372:
+            case Constants.SERVICE_REQUEST_RISK_ASSESSMENT:
                 progressBar.setVisibility(View.GONE);
                 handleRiskAssessmentResponse(request, statusCode, response);
                 break;
@@ -139,7 +140,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
         } else {
             Log.d(TAG, "Response null");
             // A 376 request with no response still completes as HTTP 200 with an empty body.
-            if (request.getRequestCode() == 376) {
+            if (request.getRequestCode() == Constants.SERVICE_REQUEST_RECOMMENDED_ARTICLES) {
                 Response fakeResponse = new Response(HttpURLConnection.HTTP_OK, "");
                 onCompleteServiceRequest(HttpURLConnection.HTTP_OK,
                         request.getRequestCode(), request, fakeResponse);
@@ -165,7 +166,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
     @Override
     public void handleNoConnection(NetworkRequest request, int requestCode) {
         switch (requestCode) {
-            case 372:
+            case Constants.SERVICE_REQUEST_RISK_ASSESSMENT:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.no_internet_connection_title)).
                         setMessage(getResources().getString(R.string.no_internet_connection_description)).

@@ -37,6 +37,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoUserPreAssessmentData;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.PreAssessmentRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 
 import java.util.ArrayList;
@@ -338,7 +339,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
         // Request code 374 routes the completion to handlePreAssessmentResponse. If
         // makeServiceRequest returns false, the spinner is hidden here, because otherwise only
         // onCompleteServiceRequest hides it.
-        if(!makeServiceRequest(preAssessmentRequest, 374)){
+        if(!makeServiceRequest(preAssessmentRequest, Constants.SERVICE_REQUEST_PREASSESSMENT)){
             mLoading.setVisibility(View.GONE);
         }
     }
@@ -436,10 +437,10 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
                 errorTextView.setText(error.getMessage());
             }
         }
-        else if(requestCode == 374){
+        else if(requestCode == Constants.SERVICE_REQUEST_PREASSESSMENT){
             handlePreAssessmentResponse(statusCode, response);
         }
-        else if (requestCode == 389) {
+        else if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
             // Only move on when the user summary was re-fetched right after the assessment was submitted
             if (didInitiateUserSummary) {
                 goToNextActivity();
