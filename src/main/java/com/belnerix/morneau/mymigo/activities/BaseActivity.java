@@ -25,6 +25,7 @@ import com.belnerix.morneau.mymigo.UserSession;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoErrorDetails;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginResponse;
@@ -438,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
 
 
         // the request failed with an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if(response != null) {
             dimissConnectingMessage();
             Exception exception = (Exception)response.getResult();

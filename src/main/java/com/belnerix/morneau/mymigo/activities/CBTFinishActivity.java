@@ -10,6 +10,7 @@ import android.util.Log;
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.fragments.CBTFinishFragment;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentCompleteRequest;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsCompleteResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
@@ -76,7 +77,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
         }
 
         // 103 marks a response that carries an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = (Exception) response.getResult();
             e.printStackTrace();

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsLogRequest;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsLogResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
@@ -246,7 +247,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         }
 
         // 103 marks a response that carries an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = (Exception) response.getResult();
             e.printStackTrace();

@@ -41,6 +41,7 @@ import com.belnerix.morneau.mymigo.components.AudioPlayerControl;
 import com.belnerix.morneau.mymigo.database.DatabaseHelper;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtohelper.ChatMessageHelper;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGetMediaUrlResponse;
@@ -657,7 +658,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
         // check for a failed request carrying an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             // A 103 response must carry an Exception as its result; any other type would fail this
             // cast.
@@ -680,7 +681,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
                     chatArrayAdapter.notifyDataSetChanged();
                     break;
                 case Constants.SERVICE_REQUEST_GET_MEDIA:
-                    handleGetMediaResponse(103, request, response);
+                    handleGetMediaResponse(StatusCode.EXCEPTION, request, response);
                     break;
                 case Constants.SERVICE_REQUEST_OLDER_MESSAGES:
                     mSwipeRefresh.setRefreshing(false);

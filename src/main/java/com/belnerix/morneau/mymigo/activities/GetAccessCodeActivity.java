@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGeneralResponse;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGetPin;
@@ -110,7 +111,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
 
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             // Whatever is stored under 103 is cast to Exception. Its text is shown only when the
             // message is non-empty.

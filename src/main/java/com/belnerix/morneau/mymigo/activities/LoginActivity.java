@@ -18,6 +18,7 @@ import com.belnerix.morneau.mymigo.database.DatabaseHelper;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginCretential;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginResponse;
 import com.belnerix.morneau.mymigo.services.dtos.WelcomeScreenDTO;
@@ -216,7 +217,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
 
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = ((Exception) response.getResult());
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.belnerix.morneau.mymigo.activities.assessment.AssessmentActivity;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoRiskAssessment;
 import com.belnerix.morneau.mymigo.services.dtos.DtoRiskAssessmentResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
@@ -146,7 +147,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
                         request.getRequestCode(), request, fakeResponse);
             }
         }
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         ((NetworkRequest) request).getResponseString();
         if (response != null) {
             // The 103 result must be an Exception; any other type throws ClassCastException here.
