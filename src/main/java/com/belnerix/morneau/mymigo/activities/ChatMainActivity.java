@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
+import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -963,7 +964,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         new MaterialCamera(this)
                 .showPortraitWarning(false)
                 .defaultToFrontFacing(true)
-                .qualityProfile(4)
+                .qualityProfile(CamcorderProfile.QUALITY_480P)
                 .countdownMillis(90000) // Set the video duration to 90 seconds
                 .saveDir(MediaUtil.getMediaDirectory(this, MediaUtil.MediaType.video))
                 .start(REQUEST_VIDEO_CAPTURE);
