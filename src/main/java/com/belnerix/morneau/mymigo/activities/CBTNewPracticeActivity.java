@@ -125,7 +125,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         });
 
 
-        leaves = (LeavesViewGroup) findViewById(R.id.leaves);
+        leaves = findViewById(R.id.leaves);
 
         // pauseEverything cancels this animator, so it stops if the screen is paused within its 5
         // s, and onResume starts it again with the lead-in.

@@ -188,7 +188,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             }
         });
 
-        ImageView doneButton = (ImageView) findViewById(R.id.done_toolbar_button);
+        ImageView doneButton = findViewById(R.id.done_toolbar_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,23 +198,23 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
 
         // The observer above reads chatListView only when it fires, which happens after this
         // assignment.
-        chatListView = (ListView) findViewById(R.id.chat_messages_list);
+        chatListView = findViewById(R.id.chat_messages_list);
         if (chatListView != null) {
             chatListView.setAdapter(chatArrayAdapter);
             chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL); //to scroll the list view to bottom on data change
             chatListView.setStackFromBottom(false);
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.input_option_radio_group);
+        radioGroup = findViewById(R.id.input_option_radio_group);
 
-        textRadioButton = (RadioButton) radioGroup.findViewById(R.id.text_input_radio_button);
+        textRadioButton = radioGroup.findViewById(R.id.text_input_radio_button);
         textRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedTextInputOption();
             }
         });
-        audioRadioButton = (RadioButton) radioGroup.findViewById(R.id.audio_input_radio_button);
+        audioRadioButton = radioGroup.findViewById(R.id.audio_input_radio_button);
         audioRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -222,7 +222,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
                 hideKeyboard();
             }
         });
-        videoRadioButton = (RadioButton) radioGroup.findViewById(R.id.camera_radio_button);
+        videoRadioButton = radioGroup.findViewById(R.id.camera_radio_button);
         videoRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -232,8 +232,8 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         });
 
         textTopArea = findViewById(R.id.text_top_area);
-        textInputEditText = (EditText) findViewById(R.id.message_edit_text);
-        sendButton = (ImageButton) findViewById(R.id.send_message_button);
+        textInputEditText = findViewById(R.id.message_edit_text);
+        sendButton = findViewById(R.id.send_message_button);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -275,14 +275,14 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         }
 
         audioTopArea = findViewById(R.id.audio_top_area);
-        audioInputView = (AudioInputView) findViewById(R.id.audio_input_layout);
+        audioInputView = findViewById(R.id.audio_input_layout);
         audioInputView.setListener(this);
         audioStateManager = new AudioStateManager(this);
 
         // ATTACH LISTENER TO HANDLE ANDROID INDEX SERVICE
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        mSwipeRefresh = findViewById(R.id.swiperefresh);
         mSwipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

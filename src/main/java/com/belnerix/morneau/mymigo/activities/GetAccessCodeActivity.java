@@ -41,10 +41,10 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        errorTextView = (TextView) findViewById(R.id.error_message);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final EditText loginNameEditText = (EditText) findViewById(R.id.loginName);
-        getAccessCodeBtn = (Button) findViewById(R.id.getAccessCodeBtn);
+        errorTextView = findViewById(R.id.error_message);
+        progressBar = findViewById(R.id.progressBar);
+        final EditText loginNameEditText = findViewById(R.id.loginName);
+        getAccessCodeBtn = findViewById(R.id.getAccessCodeBtn);
         getAccessCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,10 +33,10 @@ public class LegalHtmlViewActivity extends BaseActivity {
         String title = getIntent().getStringExtra(TITLE);
         String htmldata = getIntent().getStringExtra(HTMLDATA);
 
-        TextView titleTextView = (TextView) findViewById(R.id.main_toolbar_title);
+        TextView titleTextView = findViewById(R.id.main_toolbar_title);
         titleTextView.setText(title);
 
-        WebView webview = (WebView) findViewById(R.id.legal_webView);
+        WebView webview = findViewById(R.id.legal_webView);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
 

@@ -51,18 +51,18 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        errorTextView = (TextView) findViewById(R.id.error_message);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        getAccessCode = (TextView) findViewById(R.id.get_access_code_tv);
+        errorTextView = findViewById(R.id.error_message);
+        progressBar = findViewById(R.id.progressBar);
+        getAccessCode = findViewById(R.id.get_access_code_tv);
         getAccessCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToGetAccessCode();
             }
         });
-        loginNameEditText = (EditText) findViewById(R.id.loginName);
-        passcodeEditText = (EditText) findViewById(R.id.passcode);
-        Button loginBtn = (Button) findViewById(R.id.loginBtn);
+        loginNameEditText = findViewById(R.id.loginName);
+        passcodeEditText = findViewById(R.id.passcode);
+        Button loginBtn = findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

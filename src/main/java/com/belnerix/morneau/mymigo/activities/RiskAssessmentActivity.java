@@ -48,8 +48,8 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorTextView = (TextView) findViewById(R.id.error_message);
+        progressBar = findViewById(R.id.progressBar);
+        errorTextView = findViewById(R.id.error_message);
 
         Button yesBtn = findViewById(R.id.yesBtn);
         if (yesBtn != null) {

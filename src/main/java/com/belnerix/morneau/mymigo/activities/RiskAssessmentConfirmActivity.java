@@ -25,8 +25,8 @@ public class RiskAssessmentConfirmActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        backImageBtn = (ImageView) findViewById(R.id.backImgBtn);
-        callHelpBtn = (Button) findViewById(R.id.callHelpBtn);
+        backImageBtn = findViewById(R.id.backImgBtn);
+        callHelpBtn = findViewById(R.id.callHelpBtn);
 
         backImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,12 +74,12 @@ public class WelcomeActivity extends BaseActivity {
             editor.apply();
         }
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         // The adapter must be set before setupPageIndicators, which sizes the dots from its count.
         mPagerAdapter = new WelcomeActivity.WelcomeScreenPageAdaper(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
 
-        mPageIndicatorsContainer = (LinearLayout) findViewById(R.id.page_indicator_layout);
+        mPageIndicatorsContainer = findViewById(R.id.page_indicator_layout);
         setupPageIndicators();
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         });
 
-        mCloseButton = (ImageView) findViewById(R.id.close);
+        mCloseButton = findViewById(R.id.close);
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -68,7 +68,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private boolean isFollowupAssessment;
 
     private void setupActionBar() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        mToolBar = findViewById(R.id.toolbar);
         mToolBar.setTitle("");
         setSupportActionBar(mToolBar);
 
@@ -127,8 +127,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mLoading = (ProgressBar) findViewById(R.id.loading);
-        errorTextView = (TextView) findViewById(R.id.error_message);
+        mLoading = findViewById(R.id.loading);
+        errorTextView = findViewById(R.id.error_message);
 
         // Read before setUpSteps, which uses this flag to pick the question set and to decide
         // whether step 6 is added.
@@ -142,10 +142,10 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
         // last step is clamped to 100 in updateProgress. This must run after setUpSteps, which
         // always adds at least five steps.
         progressInterval = 100 / steps.size();
-        mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         // A full secondary progress fills the track behind the animated primary progress.
         mProgressBar.setSecondaryProgress(100);
-        mProgressLabel = (TextView) findViewById(R.id.progressLabel);
+        mProgressLabel = findViewById(R.id.progressLabel);
 
         if(isFollowupAssessment){
             //need to fire FollowUpAssessment event
@@ -256,7 +256,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private boolean validateCurrentStep(){
         boolean isCurrentStepValid = false;
 
-        BaseAssessmentFragment step = (BaseAssessmentFragment)steps.get(currentStep);
+        BaseAssessmentFragment step = steps.get(currentStep);
         if(step.isValid()){
             // Step data is merged into postData and never cleared, so a revisited step overwrites
             // its own keys while keys from other steps stay. A step that returns null or empty
@@ -303,7 +303,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
             return;
 
         currentStep = step;
-        BaseAssessmentFragment fragment = (BaseAssessmentFragment)steps.get(step);
+        BaseAssessmentFragment fragment = steps.get(step);
 
         // The step fragments are created once in setUpSteps and reused, so a revisited step gets
         // the same fragment instance back.
