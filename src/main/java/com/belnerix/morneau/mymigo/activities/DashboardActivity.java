@@ -350,24 +350,24 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
     }
 
     @Override
-    public void onCompleteServiceRequest(int clientID, int requestCode, Request requestObj, Response responseObj) {
-        super.onCompleteServiceRequest(clientID, requestCode, requestObj, responseObj);
+    public void onCompleteServiceRequest(int statusCode, int requestCode, Request requestObj, Response responseObj) {
+        super.onCompleteServiceRequest(statusCode, requestCode, requestObj, responseObj);
 
         if (requestCode == Constants.SERVICE_REQUEST_FC_SURVEY_DATA) {
             dimissConnectingMessage();
-            handleFCSurveyDataRequest(requestCode, clientID, responseObj);
+            handleFCSurveyDataRequest(requestCode, statusCode, responseObj);
         }
 
         // Dismissing here and then calling getFirstChatSurvey shows the message again for 501. The
         // user sees one continuous wait across both requests.
         if (requestCode == Constants.SERVICE_REQUEST_FC_INSTANCE_DATA) {
             dimissConnectingMessage();
-            handleFCInstanceDataRequest(requestCode, clientID, responseObj);
+            handleFCInstanceDataRequest(requestCode, statusCode, responseObj);
         }
 
         if (requestCode == Constants.SERVICE_REQUEST_FETCH_ARTICLE_CONTENT) {
             dimissConnectingMessage();
-            handleFetchArticleBodyResponse(clientID, responseObj);
+            handleFetchArticleBodyResponse(statusCode, responseObj);
 
             if(adapter != null)
                 adapter.userSummaryUpdated();
@@ -377,7 +377,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         // then 397 comments. The connecting message shown for 385 is dismissed at 397, or at the
         // step that fails to start. If a reply never arrives, the message stays up.
         if (requestCode == Constants.SERVICE_REQUEST_GET_TREATMENTS) {
-            handleRetrieveTreatments(clientID, responseObj);
+            handleRetrieveTreatments(statusCode, responseObj);
             if(adapter != null)
                 adapter.userSummaryUpdated();
 
@@ -385,7 +385,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         }
 
         if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_START) {
-            handleTreatmentLog(clientID, responseObj);
+            handleTreatmentLog(statusCode, responseObj);
         }
 
         if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
@@ -397,12 +397,12 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         // The video request is started only after the text list is handled, so the two never run
         // at the same time.
         if (requestCode == Constants.SERVICE_REQUEST_RECOMMENDED_ARTICLES) {
-            handleRecommendedArticlesResponse(requestCode, clientID, responseObj);
+            handleRecommendedArticlesResponse(requestCode, statusCode, responseObj);
             getVideoArticleList();
         }
 
         if (requestCode == Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES) {
-            handleRecommendedArticlesResponse(requestCode, clientID, responseObj);
+            handleRecommendedArticlesResponse(requestCode, statusCode, responseObj);
             getComments();
         }
 
@@ -410,11 +410,11 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         // stored that list earlier in the same chain.
         if (requestCode == Constants.SERVICE_REQUEST_GET_COMMENTS) {
             dimissConnectingMessage();
-            handleFetchCommentsResponse(clientID, responseObj);
+            handleFetchCommentsResponse(statusCode, responseObj);
         }
 
         if (requestCode == Constants.SERVICE_REQUEST_USER_SIGNOUT) {
-            handleGetUserSignoutResponse(requestObj, clientID, responseObj);
+            handleGetUserSignoutResponse(requestObj, statusCode, responseObj);
         }
 
         // Completing, rating or abandoning a task changes treatment state, so the whole treatment
@@ -426,11 +426,11 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
         if (requestCode == Constants.SERVICE_REQUEST_WEBVIEW_TOKEN) {
             dimissConnectingMessage();
-            handleWebViewToken(requestCode, clientID, responseObj);
+            handleWebViewToken(requestCode, statusCode, responseObj);
         }
     }
 
-    protected void handleFCSurveyDataRequest(int clientID, int statusCode, Response responseObj) {
+    protected void handleFCSurveyDataRequest(int requestCode, int statusCode, Response responseObj) {
         if (statusCode == 200) {
             Object result = responseObj.getResult();
             if (result instanceof FCSurveyDataDTO) {
@@ -458,7 +458,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         }
     }
 
-    protected void handleFCInstanceDataRequest(int clientID, int statusCode, Response responseObj) {
+    protected void handleFCInstanceDataRequest(int requestCode, int statusCode, Response responseObj) {
         if (statusCode == 200) {
             Object result = responseObj.getResult();
             if (result instanceof FCInstanceDataDTO) {
@@ -476,7 +476,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         }
     }
 
-    private void handleWebViewToken(int clientID, int statusCode, Response responseObj) {
+    private void handleWebViewToken(int requestCode, int statusCode, Response responseObj) {
         if (statusCode == 200) {
             String resultObj = null;
 
@@ -501,7 +501,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
 
 
 
-    protected void handleRecommendedArticlesResponse(int clientID, int statusCode, Response responseObj) {
+    protected void handleRecommendedArticlesResponse(int requestCode, int statusCode, Response responseObj) {
         if (statusCode == 200) {
             Object result = responseObj.getResult();
             if (result instanceof DtoRecommendedArticles[]) {
@@ -517,7 +517,7 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
                 // The first argument carries the request code, so 401 marks the video list and 376
                 // (or any other code) the text list. An empty array stores an empty list and
                 // replaces what the session held before.
-                if(clientID == Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES) {
+                if(requestCode == Constants.SERVICE_REQUEST_RECOMMENDED_VIDEO_ARTICLES) {
                     userSession.setVideoArticles(articleModelList);
                 } else {
                     userSession.setArticles(articleModelList);
@@ -590,11 +590,11 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
     }
 
     @Override
-    public void handleNoConnection(NetworkRequest networkRequest, int clientID) {
+    public void handleNoConnection(NetworkRequest networkRequest, int requestCode) {
         // Only sign-out (390) gets its own dialog. Retry calls initiateUserSignout again, but its
         // result is not used, so a retry by itself does not open the sign-on screen. Every other
         // request falls back to the base handling.
-        if (clientID == Constants.SERVICE_REQUEST_USER_SIGNOUT) {
+        if (requestCode == Constants.SERVICE_REQUEST_USER_SIGNOUT) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.no_internet_connection_title))
                     .setMessage(getResources().getString(R.string.no_internet_connection_description))
@@ -614,14 +614,14 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
-            super.handleNoConnection(networkRequest, clientID);
+            super.handleNoConnection(networkRequest, requestCode);
         }
     }
 
-    protected void handleGetUserSignoutResponse(Request requestObj, int clientId, Response responseObj) {
+    protected void handleGetUserSignoutResponse(Request requestObj, int statusCode, Response responseObj) {
         // Here too the second argument is the value compared with 200. Deregistration happens only
         // when the general response string is empty.
-        if (clientId == 200) {
+        if (statusCode == 200) {
             Object result = responseObj.getResult();
             if (result instanceof DtoGeneralResponse) {
                 DtoGeneralResponse generalResponse = responseObj.getResult(DtoGeneralResponse.class);
@@ -661,8 +661,8 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
         }
     }
 
-    private void handleTreatmentLog(int clientID, Response responseObj) {
-        if (clientID == 200) {
+    private void handleTreatmentLog(int statusCode, Response responseObj) {
+        if (statusCode == 200) {
             Object result = responseObj.getResult();
             if (result instanceof DtoGeneralResponse) {
                 DtoGeneralResponse generalResponse = responseObj.getResult(DtoGeneralResponse.class);
