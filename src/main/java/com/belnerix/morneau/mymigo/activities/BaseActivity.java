@@ -242,30 +242,30 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
 
     }
 
-    protected void editorUpdate(SharedPreferences.Editor editor, String s, boolean state) {
-        editor.putBoolean(s, state);
+    protected void editorUpdate(SharedPreferences.Editor editor, String key, boolean state) {
+        editor.putBoolean(key, state);
     }
 
     /**
      * A null or empty value removes the key rather than storing "", which is why get() reports it
      * as null.
      */
-    protected void editorUpdate(SharedPreferences.Editor editor, String s, String value) {
+    protected void editorUpdate(SharedPreferences.Editor editor, String key, String value) {
         if (StringUtil.isNullorEmpty(value)) {
-            editor.remove(s);
+            editor.remove(key);
         } else {
-            editor.putString(s, value);
+            editor.putString(key, value);
         }
     }
 
     /**
      * A value of 0 removes the key. getInt's default of 0 reads it back as 0 anyway.
      */
-    private void editorUpdate(SharedPreferences.Editor editor, String s, int value) {
+    private void editorUpdate(SharedPreferences.Editor editor, String key, int value) {
         if (value == 0) {
-            editor.remove(s);
+            editor.remove(key);
         } else {
-            editor.putInt(s, value);
+            editor.putInt(key, value);
         }
     }
 
@@ -458,16 +458,16 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
      */
     protected void backToSignOn() {
         deRegister();
-        Intent noConnectionIntent = new Intent(this, LoginActivity.class);
-        noConnectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(noConnectionIntent);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
     }
 
     protected void backToDashboard() {
 
-        Intent noConnectionIntent = new Intent(this, DashboardActivity.class);
-        noConnectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(noConnectionIntent);
+        Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(dashboardIntent);
     }
 
     /**
