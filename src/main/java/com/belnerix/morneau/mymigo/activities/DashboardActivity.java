@@ -218,37 +218,37 @@ public class DashboardActivity extends BaseActivity implements NetworkRequestAsy
     @Override
     public void onPositivePlayCompleteTask(DtoPositivePlayTask dtoPositivePlayTask) {
         String url = "/api/v1/treatments/task/complete";
-        DtoTaskComplete comp = new DtoTaskComplete(DataTransfer.getName(), dtoPositivePlayTask.getTask_instance_id(), DataTransfer.getDateFormatWithUTC().format(new Date()));
-        GetPositiveCompleteRequest getTreatmentRequest = new GetPositiveCompleteRequest(comp);
-        getTreatmentRequest.setMethod("POST");
+        DtoTaskComplete taskComplete = new DtoTaskComplete(DataTransfer.getName(), dtoPositivePlayTask.getTask_instance_id(), DataTransfer.getDateFormatWithUTC().format(new Date()));
+        GetPositiveCompleteRequest completeRequest = new GetPositiveCompleteRequest(taskComplete);
+        completeRequest.setMethod("POST");
         String prefix = "https://api.service.example";
-        getTreatmentRequest.generateUrl(prefix, url);
-        Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_COMPLETE_TASK);
+        completeRequest.generateUrl(prefix, url);
+        Log.d(TAG, completeRequest.generateUrl(prefix, url));
+        makeServiceRequest(completeRequest, Constants.SERVICE_REQUEST_COMPLETE_TASK);
     }
 
     @Override
     public void onPositivePlayAnswerHelpful(DtoPositivePlayTask dtoPositivePlayTask, boolean isHelpful, boolean wantMore) {
         String url = "/api/v1/treatments/task/helpful";
         DtoTaskHelpful taskHelpful = new DtoTaskHelpful(DataTransfer.getName(), dtoPositivePlayTask.getTask_instance_id(), isHelpful, wantMore);
-        GetPositiveHelpfulRequest getTreatmentRequest = new GetPositiveHelpfulRequest(taskHelpful);
-        getTreatmentRequest.setMethod("POST");
+        GetPositiveHelpfulRequest helpfulRequest = new GetPositiveHelpfulRequest(taskHelpful);
+        helpfulRequest.setMethod("POST");
         String prefix = "https://api.service.example";
-        getTreatmentRequest.generateUrl(prefix, url);
-        Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_ANSWER_HELPFUL_TASK);
+        helpfulRequest.generateUrl(prefix, url);
+        Log.d(TAG, helpfulRequest.generateUrl(prefix, url));
+        makeServiceRequest(helpfulRequest, Constants.SERVICE_REQUEST_ANSWER_HELPFUL_TASK);
     }
 
     @Override
     public void onPositivePlayAbandon(DtoPositivePlayTask dtoPositivePlayTask) {
         String url = "/api/v1/treatments/task/abandon";
         DtoTaskAbandon taskAbandon = new DtoTaskAbandon(DataTransfer.getName(), dtoPositivePlayTask.getTask_instance_id());
-        GetPositiveAbandonRequest getTreatmentRequest = new GetPositiveAbandonRequest(taskAbandon);
-        getTreatmentRequest.setMethod("POST");
+        GetPositiveAbandonRequest abandonRequest = new GetPositiveAbandonRequest(taskAbandon);
+        abandonRequest.setMethod("POST");
         String prefix = "https://api.service.example";
-        getTreatmentRequest.generateUrl(prefix, url);
-        Log.d(TAG, getTreatmentRequest.generateUrl(prefix, url));
-        makeServiceRequest(getTreatmentRequest, Constants.SERVICE_REQUEST_ABANDON_TASK);
+        abandonRequest.generateUrl(prefix, url);
+        Log.d(TAG, abandonRequest.generateUrl(prefix, url));
+        makeServiceRequest(abandonRequest, Constants.SERVICE_REQUEST_ABANDON_TASK);
     }
 
     private void getWebViewToken() {
