@@ -65,7 +65,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
 
     private LeavesViewGroup leaves;
 
-    private ValueAnimator valueAnimator2;
+    private ValueAnimator leadInAnimator;
     private Handler handler = new Handler();
     private ValueAnimator valueAnimator = null;
     private ValueAnimator rotationValueAnimator;
@@ -129,10 +129,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
 
         // pauseEverything cancels this animator, so it stops if the screen is paused within its 5
         // s, and onResume starts it again with the lead-in.
-        valueAnimator2 = ObjectAnimator.ofInt(circleProgressBar, "progress", 0, 500);
-        valueAnimator2.setDuration(5000);
-        valueAnimator2.setInterpolator(new DecelerateInterpolator());
-        valueAnimator2.start();
+        leadInAnimator = ObjectAnimator.ofInt(circleProgressBar, "progress", 0, 500);
+        leadInAnimator.setDuration(5000);
+        leadInAnimator.setInterpolator(new DecelerateInterpolator());
+        leadInAnimator.start();
 
 
         // Lead-in countdown; its onFinish starts the session proper.
@@ -207,11 +207,11 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     }
 
     /**
-     * permitted is the current on-state: false starts the looping bell, true pauses it, and
+     * soundOn is the current on-state: false starts the looping bell, true pauses it, and
      * isSundsOn is flipped to match.
      */
-    protected void performAudioAction(boolean permitted) {
-        if (permitted == false) {
+    protected void performAudioAction(boolean soundOn) {
+        if (soundOn == false) {
             audioImage.setImageResource(R.drawable.unmute);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
@@ -434,7 +434,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         super.onResume();
         circleProgressBar.clearAnimation();
         if (pausedRunning && sessionTimer == null) {
-            valueAnimator2.start();
+            leadInAnimator.start();
             startTimerCircularProgressBar(BREATH_START);
         } else if (pausedRunning) {
             startEverything(secondsCounter);
@@ -504,10 +504,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
             rotationValueAnimator.cancel();
         }
 
-        if (valueAnimator2 != null) {
-            valueAnimator2.removeAllUpdateListeners();
-            valueAnimator2.removeAllListeners();
-            valueAnimator2.cancel();
+        if (leadInAnimator != null) {
+            leadInAnimator.removeAllUpdateListeners();
+            leadInAnimator.removeAllListeners();
+            leadInAnimator.cancel();
         }
         isRunning = false;
         if (isSundsOn) mediaPlayer.pause();
