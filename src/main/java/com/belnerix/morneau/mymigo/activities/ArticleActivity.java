@@ -151,15 +151,15 @@ public class ArticleActivity extends BaseActivity {
         String savePath = String.format("/api/v1/cms/recommendedarticles/comment/%s", activityId);
 
         DtoSaveComment dtoSaveComment = new DtoSaveComment(categoryId, articleId, articleTitle, savedComment);
-        SaveCommentRequest dtoTaskServiceRequest = new SaveCommentRequest(dtoSaveComment);
-        dtoTaskServiceRequest.setMethod("POST");
-        dtoTaskServiceRequest.generateUrl("https://api.example", savePath);
+        SaveCommentRequest saveCommentRequest = new SaveCommentRequest(dtoSaveComment);
+        saveCommentRequest.setMethod("POST");
+        saveCommentRequest.generateUrl("https://api.example", savePath);
 
-        Log.d(TAG, dtoTaskServiceRequest.generateUrl("https://api.example", savePath));
+        Log.d(TAG, saveCommentRequest.generateUrl("https://api.example", savePath));
 
         // Request code 398 must match the case in onCompleteServiceRequest, or the response is
         // never handled here.
-        makeServiceRequest(dtoTaskServiceRequest, Constants.SERVICE_REQUEST_SAVE_COMMENT);
+        makeServiceRequest(saveCommentRequest, Constants.SERVICE_REQUEST_SAVE_COMMENT);
     }
 
 
@@ -174,8 +174,8 @@ public class ArticleActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
 
                 if (statusCode == 200) {
-                    Object object = response.getResult();
-                    if (object instanceof DtoComment) {
+                    Object result = response.getResult();
+                    if (result instanceof DtoComment) {
                         comments = mCommentEditText.getText().toString();
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -186,7 +186,7 @@ public class ArticleActivity extends BaseActivity {
                         udpatedOnDate = simpleDateFormat.format(new Date());
                         mCommentEditText.setText(null);
                         updateInputView();
-                    } else if (object instanceof DtoError) {
+                    } else if (result instanceof DtoError) {
                         DtoError dtoError = response.getResult(DtoError.class);
                         Log.d(TAG, dtoError.getMessage());
 
