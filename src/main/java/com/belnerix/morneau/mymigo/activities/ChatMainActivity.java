@@ -808,9 +808,9 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
 
     @Override
     public void onPlayVideoButton(ChatMessage chatMessage){
-        Intent videoManager = new Intent(this, PlayVideoActivity.class);
-        videoManager.putExtra(PlayVideoActivity.VIDEO_PATH, chatMessage.getMediaPath());
-        startActivity(videoManager);
+        Intent playVideoIntent = new Intent(this, PlayVideoActivity.class);
+        playVideoIntent.putExtra(PlayVideoActivity.VIDEO_PATH, chatMessage.getMediaPath());
+        startActivity(playVideoIntent);
     }
 
     @Override
