@@ -73,11 +73,11 @@ public class QuestionaireActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
-                String url = uri.getPath();
+                String path = uri.getPath();
                 String isHiddenQueryString = uri.getQueryParameter("ishidden");
                 // Only the path is matched, so the marker in the query does not count. ishidden is
                 // read from the query and compared case-insensitively.
-                if (url.contains("assets/webviewdone")) {
+                if (path.contains("assets/webviewdone")) {
                     if (isHiddenQueryString != null && isHiddenQueryString.equalsIgnoreCase("true")) {
                         // Only a done URL with ishidden=true drops this id from the session list;
                         // either way the activity closes.
