@@ -194,13 +194,13 @@ public class WelcomeActivity extends BaseActivity {
         } finally {
             try {
                 inputStream.close();
-            } catch (Exception s) {
-                s.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 bos.close();
-            } catch (Exception b) {
-                b.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
