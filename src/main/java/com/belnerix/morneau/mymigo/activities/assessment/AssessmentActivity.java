@@ -264,8 +264,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
             HashMap<String,String> data = step.getData();
             if(data != null && data.size() > 0){
 
-                for(String s : data.keySet()){
-                    postData.put(s, data.get(s));
+                for(String key : data.keySet()){
+                    postData.put(key, data.get(key));
                 }
 
             }
@@ -455,8 +455,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private void goToNextActivity(){
 
         if (!isFollowupAssessment) {
-            Intent mainActivityIntent = new Intent(this, DashboardActivity.class);
-            startActivity(mainActivityIntent);
+            Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+            startActivity(dashboardIntent);
         }
 
         finish();
