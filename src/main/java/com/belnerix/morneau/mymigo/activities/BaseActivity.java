@@ -503,8 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://api.service.example", "/api/v1/logout");
         // Returns false when offline, because nothing was sent.
-        boolean returnvalue = makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SIGNOUT);
-        return returnvalue;
+        return makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SIGNOUT);
     }
 
     protected void goToDashboardActivity() {

@@ -82,8 +82,7 @@ public class RiskAssessmentActivity extends BaseActivity implements NetworkReque
         progressBar.setVisibility(View.VISIBLE);
         // 372 is the transaction id that onCompleteServiceRequest and handleNoConnection switch
         // on, so all three must match. If no request was made, the spinner is hidden at once.
-        boolean makeRequest = makeServiceRequest(requestRisk, Constants.SERVICE_REQUEST_RISK_ASSESSMENT);
-        if (!makeRequest) {
+        if (!makeServiceRequest(requestRisk, Constants.SERVICE_REQUEST_RISK_ASSESSMENT)) {
             progressBar.setVisibility(View.GONE);
         }
     }

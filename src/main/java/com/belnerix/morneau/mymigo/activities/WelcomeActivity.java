@@ -226,8 +226,7 @@ public class WelcomeActivity extends BaseActivity {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<WelcomeScreenDTO>>() {
         }.getType();
-        List<WelcomeScreenDTO> dtoList = gson.fromJson(jsonData, listType);
-        return dtoList;
+        return gson.fromJson(jsonData, listType);
     }
 
     @Override
@@ -252,14 +251,13 @@ public class WelcomeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // The pager only asks for positions below getCount, so screens.get stays in range.
             WelcomeScreenDTO dto = screens.get(position);
-            WelcomeFragment fragment = WelcomeFragment.newInstance(
+            return WelcomeFragment.newInstance(
                     getString(R.string.whats_new),
                     dto.getTitle(),
                     dto.getDescription(),
                     dto.getBg_color(),
                     dto.getImage_file_url()
             );
-            return fragment;
         }
 
         @Override
