@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
     }
 
     @Override
-    public void handleNoConnection(NetworkRequest request, int id) {
+    public void handleNoConnection(NetworkRequest request, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.no_internet_connection_title))
                 .setMessage(getResources().getString(R.string.no_internet_connection_description))
