@@ -25,6 +25,7 @@ import com.belnerix.morneau.mymigo.UserSession;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoErrorDetails;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginResponse;
@@ -34,6 +35,7 @@ import com.belnerix.morneau.mymigo.services.requests.CheckServiceAvailabilityReq
 import com.belnerix.morneau.mymigo.services.requests.UserSignoutRequest;
 import com.belnerix.morneau.mymigo.services.requests.UserSummaryRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.LoadingManager;
 import com.belnerix.morneau.mymigo.util.StringUtil;
 import com.belnerix.morneau.mymigo.util.Utility;
@@ -240,30 +242,30 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
 
     }
 
-    protected void editorUpdate(SharedPreferences.Editor editor, String s, boolean state) {
-        editor.putBoolean(s, state);
+    protected void editorUpdate(SharedPreferences.Editor editor, String key, boolean state) {
+        editor.putBoolean(key, state);
     }
 
     /**
      * A null or empty value removes the key rather than storing "", which is why get() reports it
      * as null.
      */
-    protected void editorUpdate(SharedPreferences.Editor editor, String s, String value) {
+    protected void editorUpdate(SharedPreferences.Editor editor, String key, String value) {
         if (StringUtil.isNullorEmpty(value)) {
-            editor.remove(s);
+            editor.remove(key);
         } else {
-            editor.putString(s, value);
+            editor.putString(key, value);
         }
     }
 
     /**
      * A value of 0 removes the key. getInt's default of 0 reads it back as 0 anyway.
      */
-    private void editorUpdate(SharedPreferences.Editor editor, String s, int value) {
+    private void editorUpdate(SharedPreferences.Editor editor, String key, int value) {
         if (value == 0) {
-            editor.remove(s);
+            editor.remove(key);
         } else {
-            editor.putInt(s, value);
+            editor.putInt(key, value);
         }
     }
 
@@ -397,7 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
      */
     public void onCompleteServiceRequest(int status, int requestCode, Request request, Response response) {
         // 400: service availability check, 389: user summary
-        if (requestCode != 400) {
+        if (requestCode != Constants.SERVICE_REQUEST_CHECK_AVAILABILITY) {
             if (status != HttpURLConnection.HTTP_OK) {
                 initateServiceCheck();
                 return;
@@ -418,12 +420,12 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
                     return;
                 }
             }
-            if (requestCode == 389) {
+            if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
                 handleGetUserSummaryResponse(request, status, response);
             }
         }
 
-        if (requestCode == 400) {
+        if (requestCode == Constants.SERVICE_REQUEST_CHECK_AVAILABILITY) {
             handleCheckServiceAvailability(request, status, response);
         }
     }
@@ -437,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
 
 
         // the request failed with an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if(response != null) {
             dimissConnectingMessage();
             Exception exception = (Exception)response.getResult();
@@ -456,16 +458,16 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
      */
     protected void backToSignOn() {
         deRegister();
-        Intent noConnectionIntent = new Intent(this, LoginActivity.class);
-        noConnectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(noConnectionIntent);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
     }
 
     protected void backToDashboard() {
 
-        Intent noConnectionIntent = new Intent(this, DashboardActivity.class);
-        noConnectionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(noConnectionIntent);
+        Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(dashboardIntent);
     }
 
     /**
@@ -484,7 +486,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://api.service.example", "/api/v1/usersummary");
         // Code 389 routes the response to handleGetUserSummaryResponse.
-        makeServiceRequest(request, 389);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SUMMARY);
     }
 
     protected void initateServiceCheck() {
@@ -492,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://status.service.example/prod?AWSAccessKeyId=YOUR_ACCESS_KEY_ID&Expires=253402300800&Signature=YOUR_SIGNATURE", "");
         // Code 400 routes the response to handleCheckServiceAvailability.
-        makeServiceRequest(request, 400);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_CHECK_AVAILABILITY);
     }
 
 
@@ -501,8 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity implements  Network
         request.setMethod("GET");
         request.generateUrl("https://api.service.example", "/api/v1/logout");
         // Returns false when offline, because nothing was sent.
-        boolean returnvalue = makeServiceRequest(request, 390);
-        return returnvalue;
+        return makeServiceRequest(request, Constants.SERVICE_REQUEST_USER_SIGNOUT);
     }
 
     protected void goToDashboardActivity() {

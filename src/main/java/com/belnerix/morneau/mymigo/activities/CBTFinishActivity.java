@@ -10,11 +10,13 @@ import android.util.Log;
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.fragments.CBTFinishFragment;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentCompleteRequest;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsCompleteResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.TreatmentCompleteRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 
 /**
  * Hosts CBTFinishFragment and posts the completion answers for the treatment named in the
@@ -58,7 +60,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
 
         // 386 is the code passed to makeServiceRequest in initiateTreatmentComplete, and other
         // codes are left to the base class.
-        if (requestCode == 386) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_COMPLETE) {
             handleTreatmentCompletion(httpResponseCode, response);
         }
     }
@@ -75,7 +77,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
         }
 
         // 103 marks a response that carries an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = (Exception) response.getResult();
             e.printStackTrace();
@@ -109,7 +111,7 @@ public class CBTFinishActivity extends BaseActivity implements NetworkRequestAsy
         }
         treatmentCompleteRequest.setMethod("POST");
         treatmentCompleteRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentCompleteRequest, 386);
+        makeServiceRequest(treatmentCompleteRequest, Constants.SERVICE_REQUEST_TREATMENT_COMPLETE);
     }
 
     private void handleTreatmentCompletion(int httpResponseCode, Response response) {

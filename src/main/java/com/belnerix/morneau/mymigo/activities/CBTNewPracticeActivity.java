@@ -23,11 +23,13 @@ import android.widget.TextView;
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsLogRequest;
 import com.belnerix.morneau.mymigo.services.dtos.DtoTreatmentsLogResponse;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.TreatmentLogRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.views.CircleProgressBar;
 
 /**
@@ -63,7 +65,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
 
     private LeavesViewGroup leaves;
 
-    private ValueAnimator valueAnimator2;
+    private ValueAnimator leadInAnimator;
     private Handler handler = new Handler();
     private ValueAnimator valueAnimator = null;
     private ValueAnimator rotationValueAnimator;
@@ -123,14 +125,14 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         });
 
 
-        leaves = (LeavesViewGroup) findViewById(R.id.leaves);
+        leaves = findViewById(R.id.leaves);
 
         // pauseEverything cancels this animator, so it stops if the screen is paused within its 5
         // s, and onResume starts it again with the lead-in.
-        valueAnimator2 = ObjectAnimator.ofInt(circleProgressBar, "progress", 0, 500);
-        valueAnimator2.setDuration(5000);
-        valueAnimator2.setInterpolator(new DecelerateInterpolator());
-        valueAnimator2.start();
+        leadInAnimator = ObjectAnimator.ofInt(circleProgressBar, "progress", 0, 500);
+        leadInAnimator.setDuration(5000);
+        leadInAnimator.setInterpolator(new DecelerateInterpolator());
+        leadInAnimator.start();
 
 
         // Lead-in countdown; its onFinish starts the session proper.
@@ -205,11 +207,11 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
     }
 
     /**
-     * permitted is the current on-state: false starts the looping bell, true pauses it, and
+     * soundOn is the current on-state: false starts the looping bell, true pauses it, and
      * isSundsOn is flipped to match.
      */
-    protected void performAudioAction(boolean permitted) {
-        if (permitted == false) {
+    protected void performAudioAction(boolean soundOn) {
+        if (soundOn == false) {
             audioImage.setImageResource(R.drawable.unmute);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
@@ -226,10 +228,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         super.onCompleteServiceRequest(httpResponseCode, requestCode, request, response);
 
         // 387 is the start log and 388 the abandon log.
-        if (requestCode == 387) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_START) {
             handleTreatmentLogStart(httpResponseCode, response);
         }
-        if (requestCode == 388) {
+        if (requestCode == Constants.SERVICE_REQUEST_TREATMENT_LOG_ABANDON) {
             handleTreatmentLogAbandon(httpResponseCode, response);
         }
     }
@@ -245,7 +247,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         }
 
         // 103 marks a response that carries an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = (Exception) response.getResult();
             e.printStackTrace();
@@ -432,7 +434,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         super.onResume();
         circleProgressBar.clearAnimation();
         if (pausedRunning && sessionTimer == null) {
-            valueAnimator2.start();
+            leadInAnimator.start();
             startTimerCircularProgressBar(BREATH_START);
         } else if (pausedRunning) {
             startEverything(secondsCounter);
@@ -502,10 +504,10 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
             rotationValueAnimator.cancel();
         }
 
-        if (valueAnimator2 != null) {
-            valueAnimator2.removeAllUpdateListeners();
-            valueAnimator2.removeAllListeners();
-            valueAnimator2.cancel();
+        if (leadInAnimator != null) {
+            leadInAnimator.removeAllUpdateListeners();
+            leadInAnimator.removeAllListeners();
+            leadInAnimator.cancel();
         }
         isRunning = false;
         if (isSundsOn) mediaPlayer.pause();
@@ -529,7 +531,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         TreatmentLogRequest treatmentLogRequest = new TreatmentLogRequest(dtoTreatmentsLogRequest);
         treatmentLogRequest.setMethod("POST");
         treatmentLogRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentLogRequest, 388);
+        makeServiceRequest(treatmentLogRequest, Constants.SERVICE_REQUEST_TREATMENT_LOG_ABANDON);
     }
 
     private void initiateTreatmentRecord(String status) {
@@ -541,7 +543,7 @@ public class CBTNewPracticeActivity extends BaseActivity implements NetworkReque
         TreatmentLogRequest treatmentLogRequest = new TreatmentLogRequest(dtoTreatmentsLogRequest);
         treatmentLogRequest.setMethod("POST");
         treatmentLogRequest.generateUrl("https://api.example", url);
-        makeServiceRequest(treatmentLogRequest, 387);
+        makeServiceRequest(treatmentLogRequest, Constants.SERVICE_REQUEST_TREATMENT_LOG_START);
     }
 
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
+import android.media.CamcorderProfile;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.belnerix.morneau.mymigo.components.AudioPlayerControl;
 import com.belnerix.morneau.mymigo.database.DatabaseHelper;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtohelper.ChatMessageHelper;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGetMediaUrlResponse;
@@ -60,6 +62,7 @@ import com.belnerix.morneau.mymigo.services.requests.SendMediaMessageRequest;
 import com.belnerix.morneau.mymigo.services.requests.SendMessageRequest;
 import com.belnerix.morneau.mymigo.tasks.MediaRequestAsyncTask;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 import com.belnerix.morneau.mymigo.util.MediaUtil;
 
@@ -185,7 +188,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             }
         });
 
-        ImageView doneButton = (ImageView) findViewById(R.id.done_toolbar_button);
+        ImageView doneButton = findViewById(R.id.done_toolbar_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,23 +198,23 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
 
         // The observer above reads chatListView only when it fires, which happens after this
         // assignment.
-        chatListView = (ListView) findViewById(R.id.chat_messages_list);
+        chatListView = findViewById(R.id.chat_messages_list);
         if (chatListView != null) {
             chatListView.setAdapter(chatArrayAdapter);
             chatListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL); //to scroll the list view to bottom on data change
             chatListView.setStackFromBottom(false);
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.input_option_radio_group);
+        radioGroup = findViewById(R.id.input_option_radio_group);
 
-        textRadioButton = (RadioButton) radioGroup.findViewById(R.id.text_input_radio_button);
+        textRadioButton = radioGroup.findViewById(R.id.text_input_radio_button);
         textRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedTextInputOption();
             }
         });
-        audioRadioButton = (RadioButton) radioGroup.findViewById(R.id.audio_input_radio_button);
+        audioRadioButton = radioGroup.findViewById(R.id.audio_input_radio_button);
         audioRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +222,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
                 hideKeyboard();
             }
         });
-        videoRadioButton = (RadioButton) radioGroup.findViewById(R.id.camera_radio_button);
+        videoRadioButton = radioGroup.findViewById(R.id.camera_radio_button);
         videoRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,8 +232,8 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         });
 
         textTopArea = findViewById(R.id.text_top_area);
-        textInputEditText = (EditText) findViewById(R.id.message_edit_text);
-        sendButton = (ImageButton) findViewById(R.id.send_message_button);
+        textInputEditText = findViewById(R.id.message_edit_text);
+        sendButton = findViewById(R.id.send_message_button);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -272,14 +275,14 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         }
 
         audioTopArea = findViewById(R.id.audio_top_area);
-        audioInputView = (AudioInputView) findViewById(R.id.audio_input_layout);
+        audioInputView = findViewById(R.id.audio_input_layout);
         audioInputView.setListener(this);
         audioStateManager = new AudioStateManager(this);
 
         // ATTACH LISTENER TO HANDLE ANDROID INDEX SERVICE
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        mSwipeRefresh = findViewById(R.id.swiperefresh);
         mSwipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -394,28 +397,28 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // upload, 380, 381 and 382 audio URL, video URL and thumbnail URL, 391 file download, 392
         // older page. 403, used by invokeMarkMessageRead, has no case, so its result is ignored.
         switch (requestCode) {
-            case 375:
+            case Constants.SERVICE_REQUEST_PREVIOUS_MESSAGES:
                 handlePreviousMessagesResponse(statusCode, response);
                 // This runs after every poll response, whatever its status, and after any new
                 // messages have been stored, so the last local message includes them.
                 invokeMarkMessageRead();
                 break;
-            case 377:
+            case Constants.SERVICE_REQUEST_SEND_MESSAGE:
                 handleSendMessageResponse(statusCode, request, response);
                 break;
-            case 378:
-            case 379:
+            case Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE:
+            case Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE:
                 handleSendMediaMessageResponse(statusCode, request, response);
                 break;
-            case 380:
-            case 381:
-            case 382:
+            case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
+            case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
+            case Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL:
                 handleGetMediaURLResponse(statusCode, requestCode, request, response);
                 break;
-            case 391:
+            case Constants.SERVICE_REQUEST_GET_MEDIA:
                 handleGetMediaResponse(statusCode, request, response);
                 break;
-            case 392:
+            case Constants.SERVICE_REQUEST_OLDER_MESSAGES:
                 handleOlderMessageResponse(statusCode, response);
                 // The spinner stops whatever the response status was.
                 mSwipeRefresh.setRefreshing(false);
@@ -599,13 +602,13 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             if (result instanceof DtoGetMediaUrlResponse) {
                 DtoGetMediaUrlResponse getMediaUrlResponse = response.getResult(DtoGetMediaUrlResponse.class);
                 switch (requestCode) {
-                    case 380:
+                    case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.audio, getMediaUrlResponse.getUrl());
                         break;
-                    case 381:
+                    case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.video, getMediaUrlResponse.getUrl());
                         break;
-                    case 382:
+                    case Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL:
                         invokeGetMedia(uuid, MediaUtil.MediaType.image, getMediaUrlResponse.getUrl());
                         break;
                 }
@@ -656,7 +659,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
         // check for a failed request carrying an exception
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             // A 103 response must carry an Exception as its result; any other type would fail this
             // cast.
@@ -666,22 +669,22 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             // With no reply, the older-page spinner stops, a send or upload is marked unsent so
             // it can be resent, and a download can be tried again.
             switch (request.getRequestCode()) {
-                case 377:
+                case Constants.SERVICE_REQUEST_SEND_MESSAGE:
                     handleSendFailure(((SendMessageRequest) request).getMessageUUID());
                     break;
-                case 378:
-                case 379:
+                case Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE:
+                case Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE:
                     handleSendFailure(((SendMediaMessageRequest) request).getMessageUUID());
                     break;
-                case 380:
-                case 381:
+                case Constants.SERVICE_REQUEST_GET_AUDIO_URL:
+                case Constants.SERVICE_REQUEST_GET_VIDEO_URL:
                     outGoingChatMessages.remove(((GetMediaUrlRequest) request).getMessageUUID()).setDownloading(false);
                     chatArrayAdapter.notifyDataSetChanged();
                     break;
-                case 391:
-                    handleGetMediaResponse(103, request, response);
+                case Constants.SERVICE_REQUEST_GET_MEDIA:
+                    handleGetMediaResponse(StatusCode.EXCEPTION, request, response);
                     break;
-                case 392:
+                case Constants.SERVICE_REQUEST_OLDER_MESSAGES:
                     mSwipeRefresh.setRefreshing(false);
                     break;
             }
@@ -805,9 +808,9 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
 
     @Override
     public void onPlayVideoButton(ChatMessage chatMessage){
-        Intent videoManager = new Intent(this, PlayVideoActivity.class);
-        videoManager.putExtra(PlayVideoActivity.VIDEO_PATH, chatMessage.getMediaPath());
-        startActivity(videoManager);
+        Intent playVideoIntent = new Intent(this, PlayVideoActivity.class);
+        playVideoIntent.putExtra(PlayVideoActivity.VIDEO_PATH, chatMessage.getMediaPath());
+        startActivity(playVideoIntent);
     }
 
     @Override
@@ -961,7 +964,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         new MaterialCamera(this)
                 .showPortraitWarning(false)
                 .defaultToFrontFacing(true)
-                .qualityProfile(4)
+                .qualityProfile(CamcorderProfile.QUALITY_480P)
                 .countdownMillis(90000) // Set the video duration to 90 seconds
                 .saveDir(MediaUtil.getMediaDirectory(this, MediaUtil.MediaType.video))
                 .start(REQUEST_VIDEO_CAPTURE);
@@ -1005,7 +1008,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             request.setMethod("GET");
             request.generateUrl("https://api.chatservice.example", url);
             Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-            makeServiceRequest(request, 392);
+            makeServiceRequest(request, Constants.SERVICE_REQUEST_OLDER_MESSAGES);
         }
     }
 
@@ -1021,7 +1024,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
             request.setMethod("GET");
             request.generateUrl("https://api.chatservice.example", url);
             Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-            makeServiceRequest(request, 403);
+            makeServiceRequest(request, Constants.SERVICE_REQUEST_MARK_MESSAGE_READ);
         }
     }
 
@@ -1042,7 +1045,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         request.setMethod("GET");
         request.generateUrl("https://api.chatservice.example", url);
         Log.d(TAG, request.generateUrl("https://api.chatservice.example", url));
-        makeServiceRequest(request, 375);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_PREVIOUS_MESSAGES);
     }
 
     /**
@@ -1054,7 +1057,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         url = url.replace("{room_id}", String.valueOf(roomId));
         request.setMethod("POST");
         request.generateUrl("https://api.chatservice.example", url);
-        makeServiceRequest(request, 377);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_SEND_MESSAGE);
     }
 
     private void invokeSendMediaMessageRequest(ChatMessage msg, DtoSendMediaMessage dto,
@@ -1067,10 +1070,10 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // Every type other than AUDIO goes to the video endpoint with code 379.
         if (messageType == ChatMessage.MessageType.AUDIO) {
             url = "/api/v1/saveaudio/{room_id}";
-            code = 378;
+            code = Constants.SERVICE_REQUEST_SEND_AUDIO_MESSAGE;
         } else {
             url = "/api/v1/savevideo/{room_id}";
-            code = 379;
+            code = Constants.SERVICE_REQUEST_SEND_VIDEO_MESSAGE;
         }
         SendMediaMessageRequest request = new SendMediaMessageRequest(dto, messageClientId, messageType);
 
@@ -1086,10 +1089,10 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         // Every type other than AUDIO requests a video URL with code 381.
         if (messageType == ChatMessage.MessageType.AUDIO) {
             url = "/api/v1/getaudiourl/{room_id}/{message_id}";
-            code = 380;
+            code = Constants.SERVICE_REQUEST_GET_AUDIO_URL;
         } else {
             url = "/api/v1/getvideourl/{room_id}/{message_id}";
-            code = 381;
+            code = Constants.SERVICE_REQUEST_GET_VIDEO_URL;
         }
         GetMediaUrlRequest request = new GetMediaUrlRequest(messageUUID);
 
@@ -1107,7 +1110,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         url = url.replace("{room_id}", String.valueOf(roomId)).replace("{message_id}", messageId);
         request.setMethod("GET");
         request.generateUrl("https://api.chatservice.example", url);
-        makeServiceRequest(request, 382);
+        makeServiceRequest(request, Constants.SERVICE_REQUEST_GET_VIDEO_IMAGE_URL);
     }
 
     private void invokeGetMedia(String messageUUID, MediaUtil.MediaType type, String urlString) {
@@ -1119,7 +1122,7 @@ public class ChatMainActivity extends BaseActivity implements NetworkRequestAsyn
         mediaRequest.generateUrl(urlString);
         // urlString is the full URL returned by the server, not a path on the API base, and the
         // request goes through MediaRequestAsyncTask.
-        makeRequest(new MediaRequestAsyncTask(), mediaRequest, 391);
+        makeRequest(new MediaRequestAsyncTask(), mediaRequest, Constants.SERVICE_REQUEST_GET_MEDIA);
     }
 
     /**

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.belnerix.morneau.mymigo.R;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoError;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGeneralResponse;
 import com.belnerix.morneau.mymigo.services.dtos.DtoGetPin;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.GetPinRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 import com.belnerix.morneau.mymigo.util.StringUtil;
 
@@ -39,10 +41,10 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        errorTextView = (TextView) findViewById(R.id.error_message);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final EditText loginNameEditText = (EditText) findViewById(R.id.loginName);
-        getAccessCodeBtn = (Button) findViewById(R.id.getAccessCodeBtn);
+        errorTextView = findViewById(R.id.error_message);
+        progressBar = findViewById(R.id.progressBar);
+        final EditText loginNameEditText = findViewById(R.id.loginName);
+        getAccessCodeBtn = findViewById(R.id.getAccessCodeBtn);
         getAccessCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +87,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
 
         // 384 is the request code passed to makeServiceRequest in initiateGetPinRequest.
         // Completions with other codes are ignored here.
-        if (requestCode == 384) {
+        if (requestCode == Constants.SERVICE_REQUEST_GET_PIN) {
             handleGetPinResponse(statusCode, response);
         }
     }
@@ -99,7 +101,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
         getPinRequest.generateUrl("https://api.example", "/api/v1/resetpin");
 
         // The outcome arrives in onCompleteServiceRequest under request code 384.
-        makeServiceRequest(getPinRequest, 384);
+        makeServiceRequest(getPinRequest, Constants.SERVICE_REQUEST_GET_PIN);
     }
 
     @Override
@@ -109,7 +111,7 @@ public class GetAccessCodeActivity extends BaseActivity implements NetworkReques
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
 
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             // Whatever is stored under 103 is cast to Exception. Its text is shown only when the
             // message is non-empty.

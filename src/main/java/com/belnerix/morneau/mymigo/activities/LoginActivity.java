@@ -18,6 +18,7 @@ import com.belnerix.morneau.mymigo.database.DatabaseHelper;
 import com.belnerix.morneau.mymigo.preferences.Preferences;
 import com.belnerix.morneau.mymigo.services.NetworkRequest;
 import com.belnerix.morneau.mymigo.services.Request;
+import com.belnerix.morneau.mymigo.services.StatusCode;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginCretential;
 import com.belnerix.morneau.mymigo.services.dtos.DtoLoginResponse;
 import com.belnerix.morneau.mymigo.services.dtos.WelcomeScreenDTO;
@@ -25,6 +26,7 @@ import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.LoginRequest;
 import com.belnerix.morneau.mymigo.services.requests.WelcomeScreenRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.MediaUtil;
 
 /**
@@ -49,18 +51,18 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        errorTextView = (TextView) findViewById(R.id.error_message);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        getAccessCode = (TextView) findViewById(R.id.get_access_code_tv);
+        errorTextView = findViewById(R.id.error_message);
+        progressBar = findViewById(R.id.progressBar);
+        getAccessCode = findViewById(R.id.get_access_code_tv);
         getAccessCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToGetAccessCode();
             }
         });
-        loginNameEditText = (EditText) findViewById(R.id.loginName);
-        passcodeEditText = (EditText) findViewById(R.id.passcode);
-        Button loginBtn = (Button) findViewById(R.id.loginBtn);
+        loginNameEditText = findViewById(R.id.loginName);
+        passcodeEditText = findViewById(R.id.passcode);
+        Button loginBtn = findViewById(R.id.loginBtn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +96,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
 
         // The spinner is shown first and hidden at once if makeServiceRequest returns false.
         progressBar.setVisibility(View.VISIBLE);
-        if (!makeServiceRequest(loginRequest, 371)) {
+        if (!makeServiceRequest(loginRequest, Constants.SERVICE_REQUEST_LOGIN)) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -106,9 +108,9 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
 
         // 371 is the login request code. 404 is the welcome-screen request sent after a successful
         // login.
-        if (requestCode == 371) {
+        if (requestCode == Constants.SERVICE_REQUEST_LOGIN) {
             handleLoginResponse(statusCode, response);
-        } else if (requestCode == 404) {
+        } else if (requestCode == Constants.SERVICE_REQUEST_WELCOME_SCREEN) {
             // If the welcome-screen result is missing or fails the cast, welcomeScreenDTO stays
             // null. Navigation still proceeds.
             if (statusCode == 200) {
@@ -159,7 +161,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
                     saveUserSession();
 
                     WelcomeScreenRequest welcomeScreenRequest = new WelcomeScreenRequest();
-                    makeServiceRequest(welcomeScreenRequest, 404);
+                    makeServiceRequest(welcomeScreenRequest, Constants.SERVICE_REQUEST_WELCOME_SCREEN);
                 } else {
                     if (result.getError() != null) {
                         // The "unsupported-version" code forces an upgrade instead of showing a
@@ -185,7 +187,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
     }
 
     @Override
-    public void handleNoConnection(NetworkRequest request, int id) {
+    public void handleNoConnection(NetworkRequest request, int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.no_internet_connection_title))
                 .setMessage(getResources().getString(R.string.no_internet_connection_description))
@@ -215,7 +217,7 @@ public class LoginActivity extends BaseActivity implements NetworkRequestAsyncTa
             onCompleteServiceRequest(200, request.getRequestCode(), request, response);
         }
 
-        response = request.getResponse(103);
+        response = request.getResponse(StatusCode.EXCEPTION);
         if (response != null) {
             Exception e = ((Exception) response.getResult());
             e.printStackTrace();

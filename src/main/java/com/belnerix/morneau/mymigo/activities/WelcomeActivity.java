@@ -74,12 +74,12 @@ public class WelcomeActivity extends BaseActivity {
             editor.apply();
         }
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         // The adapter must be set before setupPageIndicators, which sizes the dots from its count.
         mPagerAdapter = new WelcomeActivity.WelcomeScreenPageAdaper(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
 
-        mPageIndicatorsContainer = (LinearLayout) findViewById(R.id.page_indicator_layout);
+        mPageIndicatorsContainer = findViewById(R.id.page_indicator_layout);
         setupPageIndicators();
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -105,7 +105,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         });
 
-        mCloseButton = (ImageView) findViewById(R.id.close);
+        mCloseButton = findViewById(R.id.close);
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,13 +194,13 @@ public class WelcomeActivity extends BaseActivity {
         } finally {
             try {
                 inputStream.close();
-            } catch (Exception s) {
-                s.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 bos.close();
-            } catch (Exception b) {
-                b.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -226,8 +226,7 @@ public class WelcomeActivity extends BaseActivity {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<WelcomeScreenDTO>>() {
         }.getType();
-        List<WelcomeScreenDTO> dtoList = gson.fromJson(jsonData, listType);
-        return dtoList;
+        return gson.fromJson(jsonData, listType);
     }
 
     @Override
@@ -252,14 +251,13 @@ public class WelcomeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // The pager only asks for positions below getCount, so screens.get stays in range.
             WelcomeScreenDTO dto = screens.get(position);
-            WelcomeFragment fragment = WelcomeFragment.newInstance(
+            return WelcomeFragment.newInstance(
                     getString(R.string.whats_new),
                     dto.getTitle(),
                     dto.getDescription(),
                     dto.getBg_color(),
                     dto.getImage_file_url()
             );
-            return fragment;
         }
 
         @Override

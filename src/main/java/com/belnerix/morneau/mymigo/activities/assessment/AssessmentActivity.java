@@ -37,6 +37,7 @@ import com.belnerix.morneau.mymigo.services.dtos.DtoUserPreAssessmentData;
 import com.belnerix.morneau.mymigo.services.model.Response;
 import com.belnerix.morneau.mymigo.services.requests.PreAssessmentRequest;
 import com.belnerix.morneau.mymigo.tasks.NetworkRequestAsyncTask;
+import com.belnerix.morneau.mymigo.util.Constants;
 import com.belnerix.morneau.mymigo.util.Logger;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private boolean isFollowupAssessment;
 
     private void setupActionBar() {
-        mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        mToolBar = findViewById(R.id.toolbar);
         mToolBar.setTitle("");
         setSupportActionBar(mToolBar);
 
@@ -126,8 +127,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mLoading = (ProgressBar) findViewById(R.id.loading);
-        errorTextView = (TextView) findViewById(R.id.error_message);
+        mLoading = findViewById(R.id.loading);
+        errorTextView = findViewById(R.id.error_message);
 
         // Read before setUpSteps, which uses this flag to pick the question set and to decide
         // whether step 6 is added.
@@ -141,10 +142,10 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
         // last step is clamped to 100 in updateProgress. This must run after setUpSteps, which
         // always adds at least five steps.
         progressInterval = 100 / steps.size();
-        mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
         // A full secondary progress fills the track behind the animated primary progress.
         mProgressBar.setSecondaryProgress(100);
-        mProgressLabel = (TextView) findViewById(R.id.progressLabel);
+        mProgressLabel = findViewById(R.id.progressLabel);
 
         if(isFollowupAssessment){
             //need to fire FollowUpAssessment event
@@ -255,7 +256,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private boolean validateCurrentStep(){
         boolean isCurrentStepValid = false;
 
-        BaseAssessmentFragment step = (BaseAssessmentFragment)steps.get(currentStep);
+        BaseAssessmentFragment step = steps.get(currentStep);
         if(step.isValid()){
             // Step data is merged into postData and never cleared, so a revisited step overwrites
             // its own keys while keys from other steps stay. A step that returns null or empty
@@ -263,8 +264,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
             HashMap<String,String> data = step.getData();
             if(data != null && data.size() > 0){
 
-                for(String s : data.keySet()){
-                    postData.put(s, data.get(s));
+                for(String key : data.keySet()){
+                    postData.put(key, data.get(key));
                 }
 
             }
@@ -302,7 +303,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
             return;
 
         currentStep = step;
-        BaseAssessmentFragment fragment = (BaseAssessmentFragment)steps.get(step);
+        BaseAssessmentFragment fragment = steps.get(step);
 
         // The step fragments are created once in setUpSteps and reused, so a revisited step gets
         // the same fragment instance back.
@@ -338,7 +339,7 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
         // Request code 374 routes the completion to handlePreAssessmentResponse. If
         // makeServiceRequest returns false, the spinner is hidden here, because otherwise only
         // onCompleteServiceRequest hides it.
-        if(!makeServiceRequest(preAssessmentRequest, 374)){
+        if(!makeServiceRequest(preAssessmentRequest, Constants.SERVICE_REQUEST_PREASSESSMENT)){
             mLoading.setVisibility(View.GONE);
         }
     }
@@ -436,10 +437,10 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
                 errorTextView.setText(error.getMessage());
             }
         }
-        else if(requestCode == 374){
+        else if(requestCode == Constants.SERVICE_REQUEST_PREASSESSMENT){
             handlePreAssessmentResponse(statusCode, response);
         }
-        else if (requestCode == 389) {
+        else if (requestCode == Constants.SERVICE_REQUEST_USER_SUMMARY) {
             // Only move on when the user summary was re-fetched right after the assessment was submitted
             if (didInitiateUserSummary) {
                 goToNextActivity();
@@ -454,8 +455,8 @@ public class AssessmentActivity extends BaseActivity implements BaseAssessmentFr
     private void goToNextActivity(){
 
         if (!isFollowupAssessment) {
-            Intent mainActivityIntent = new Intent(this, DashboardActivity.class);
-            startActivity(mainActivityIntent);
+            Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+            startActivity(dashboardIntent);
         }
 
         finish();
